@@ -1,0 +1,8 @@
+package pl.velvenix.slf4android;
+
+/**
+ * Turns an enriched record into the final log text.
+ */
+public interface q {
+    String a(p record);
+}

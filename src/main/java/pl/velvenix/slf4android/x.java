@@ -1,0 +1,8 @@
+package pl.velvenix.slf4android;
+
+/**
+ * Appends one part of the record's formatted line to output.
+ */
+public interface x {
+    void a(p record, StringBuilder output);
+}

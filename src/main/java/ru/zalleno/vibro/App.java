@@ -1,0 +1,72 @@
+package ru.zalleno.vibro;
+
+import android.app.Application;
+
+import d.a.b_2;
+import d.a.c_2;
+
+import pl.velvenix.slf4android.j;
+import pl.velvenix.slf4android.t;
+
+import ru.zalleno.vibro.custom.CrashlyticsHandler;
+import ru.zalleno.vibro.database.ProjectStorage;
+import ru.zalleno.vibro.helpers.PreferencesHelper;
+import ru.zalleno.vibro.service.AudioUtils;
+
+public class App extends Application {
+    private static App instance;
+
+    private static final b_2 LOG = c_2.a(App.class.getSimpleName());
+
+    public static App getInstance() {
+        return instance;
+    }
+
+    private static String logPath;
+
+    public static String getLogPath() {
+        return logPath;
+    }
+
+    /**
+     * Runs on every start until the flag is cleared.
+     */
+    private void seedDefaultsOnFirstRun() {
+        boolean firstRun = PreferencesHelper.getBoolean2("firstRun", true);
+        if (!firstRun) return;
+        // the first-run flag stays set, so the check is repeated on the next start
+        if (AudioUtils.isSilent()) return;
+        // The probe result is stored before the flag is cleared, so an interruption in between
+        // repeats the probe instead of skipping it.
+        PreferencesHelper.setSeparateVolumesSupport(AudioUtils.probeVolumeControl());
+        PreferencesHelper.putBoolean2("firstRun", false);
+    }
+
+    private ProjectStorage store;
+
+    public ProjectStorage getStore() {
+        return store;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        // Set before anything else, so later steps here can reach App.getInstance().
+        instance = this;
+        LOG.b("onCreate()");
+
+        j lc = t.a(this);
+        lc.a(51200);
+        logPath = lc.a();
+
+        t.b().d();
+
+        t.b().a(lc);
+        t.b().a(new CrashlyticsHandler());
+
+        store = new ProjectStorage(this);
+        // Runs after store exists.
+        seedDefaultsOnFirstRun();
+    }
+}

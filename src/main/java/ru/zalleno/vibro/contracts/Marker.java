@@ -1,0 +1,4 @@
+package ru.zalleno.vibro.contracts;
+
+public interface Marker {
+}

@@ -1,0 +1,5 @@
+package ru.zalleno.vibro.contracts;
+
+public interface StringCallback {
+    void onResult(String value);
+}

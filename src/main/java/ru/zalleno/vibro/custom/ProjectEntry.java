@@ -1,0 +1,44 @@
+package ru.zalleno.vibro.custom;
+
+import android.content.ContentValues;
+import android.os.Parcelable;
+
+public class ProjectEntry extends SettingsValues {
+
+    public ProjectEntry(ContentValues values) {
+        super(values);
+    }
+
+    public String getExtraText(){
+        return values.getAsString("");
+    }
+
+    public String getTimeEnd(){
+        return values.getAsString("time_end");
+    }
+
+    public Integer getExtraNumber(){
+        return values.getAsInteger("");
+    }
+
+    public String getProjectName(){
+        return values.getAsString("project_name");
+    }
+
+    public Integer getProjectOrder(){
+        return values.getAsInteger("project_order");
+    }
+
+    public String getTimeStart(){
+        return values.getAsString("time_start");
+    }
+
+    public static final Parcelable.Creator CREATOR = new ProjectEntryCreator();
+
+    @Override
+    public String toString() {
+        return getExtraNumber() + "|" + getProjectName() + "|" + getProjectOrder() + "|" + getTimeStart() + "|" + getTimeEnd() + "|" + getExtraText()
+                + "|" + getEndHour() + "|" + getRepeatCount() + "|" + getName() + "|" + getInterval() + "|" + getDuration() + "|" + getStartHour()+ "|" + getVolume()
+                + "|" + getStartMinute() + "|" + getEndMinute()  + "|" + getPriority()  + "|" + isEnabled() ;
+    }
+}

@@ -1,0 +1,113 @@
+package ru.zalleno.vibro.custom;
+
+import android.content.ContentValues;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.Objects;
+
+import ru.zalleno.vibro.contracts.ProfileSettings;
+
+public class SettingsValues implements ProfileSettings, Parcelable{
+
+    protected ContentValues values;
+
+    public SettingsValues(ContentValues values) {
+        this.values = values;
+    }
+
+    @Override
+    public Integer getStartHour() {
+        return values.getAsInteger("notifications_volume");
+    }
+
+    @Override
+    public Integer getStartMinute() {
+        return values.getAsInteger("voice_call_volume");
+    }
+
+    @Override
+    public Integer getEndHour() {
+        return values.getAsInteger("ring_mode");
+    }
+
+    @Override
+    public Integer getEndMinute() {
+        return values.getAsInteger("wifi");
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public Integer getVolume() {
+        return values.getAsInteger("system_volume");
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (o == null || getClass() != o.getClass()) return false;
+
+        SettingsValues that = (SettingsValues) o;
+        return Objects.equals(values, that.values);
+    }
+
+    @Override
+    public String getName() {
+        return values.getAsString("volume");
+    }
+
+    @Override
+    public Boolean isEnabled() {
+        return values.getAsInteger("enable") == 1;
+    }
+
+    @Override
+    public Integer getPriority() {
+        return values.getAsInteger("bluetooth");
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(values);
+    }
+
+    @Override
+    public Integer getRepeatCount() {
+        return values.getAsInteger("");
+    }
+
+    @Override
+    public Boolean isEmpty() {
+        return values == null || values.size() == 0;
+    }
+
+    @Override
+    public Integer getDuration() {
+        return values.getAsInteger("alarm_volume");
+    }
+
+    @Override
+    public Integer getInterval() {
+        return values.getAsInteger("media_volume");
+    }
+
+    public ContentValues getValues() {
+        return values;
+    }
+
+    @Override
+    public String toString() {
+        return values != null ? values.toString() : "null";
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeParcelable(values, flags);
+    }
+
+    public static final Parcelable.Creator CREATOR = new SettingsValuesCreator();
+}

@@ -1,0 +1,30 @@
+package ru.zalleno.vibro.dialog;
+
+import com.appyvet.rangebar.RangeBar;
+
+import ru.zalleno.vibro.helpers.PreferencesHelper;
+
+class RangeChangeListener implements RangeBar.a_2 {
+    final DndSettingsDialog owner;
+
+    RangeChangeListener(DndSettingsDialog owner){
+        this.owner = owner;
+    }
+
+    /**
+     * Acts only on the first change from any bar: it sets owner.changed and shows the help unless
+     * its OK was pressed before.
+     */
+    @Override
+    public void a(RangeBar rangeBar, int leftPinIndex, int rightPinIndex, String leftPinValue, String rightPinValue) {
+        if (!owner.changed) {
+            owner.changed = true;
+
+            boolean showLeftIconsDialog = PreferencesHelper.getBoolean2("show_left_icons_dialog", true);
+            if (showLeftIconsDialog) {
+                LeftIconsHelpDialog dialog = new LeftIconsHelpDialog();
+                dialog.show(owner.getFragmentManager(), "LeftIconsHelpDialog");
+            }
+        }
+    }
+}

@@ -1,0 +1,79 @@
+package ru.zalleno.vibro.receivers;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import d.a.b_2;
+import d.a.c_2;
+
+import java.io.IOException;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+import ru.zalleno.vibro.R;
+import ru.zalleno.vibro.fragments.LicenceFragment;
+import ru.zalleno.vibro.helpers.PreferencesHelper;
+import ru.zalleno.vibro.helpers.XorCipher;
+import ru.zalleno.vibro.logging.Logger;
+import ru.zalleno.vibro.service.ProjectScheduler;
+
+public class AlarmEventReceiver extends BroadcastReceiver {
+    final private static b_2 log = c_2.a(AlarmEventReceiver.class.getSimpleName());
+
+    public void callManually2(Context context, Intent intent) {
+        log.b("AlarmEventReceiver callManually()");
+        handleIntent(context, intent);
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        log.b("AlarmEventReceiver onReceive()");
+        handleIntent(context, intent);
+    }
+
+    private void handleIntent(Context context, Intent intent) {
+        if (PreferencesHelper.isAppEnabled()) {
+            try {
+                // compares the CRC of a packaged entry with the expected value (skipped while logging is enabled)
+                ZipFile apkInZip = new ZipFile(context.getPackageCodePath());
+                ZipEntry zipEntry = apkInZip.getEntry(XorCipher.decrypt(context.getString(R.string.dne), LicenceFragment.PASSWORD_CHARS));
+                if ((zipEntry.getCrc() != Long.parseLong(XorCipher.decrypt(context.getString(R.string.dnd), LicenceFragment.PASSWORD_CHARS))) && !Logger.enabled)
+                    return;
+            } catch (IOException e) {
+                return;
+            }
+
+            // proceeds only when the "mkb" preference is set or logging is enabled
+            if (PreferencesHelper.getBoolean2("mkb", false) || Logger.enabled) {
+                if (intent != null) {
+                    ProjectScheduler.ScheduleAction[] actions = ProjectScheduler.ScheduleAction.values();
+                    int actionIndex = intent.getIntExtra("action", ProjectScheduler.ScheduleAction.REVALIDATE.ordinal());
+                    if (actionIndex < 0 || actionIndex >= actions.length) {
+                        log.b(String.format("Unknown action: %d", actionIndex));
+                        return;
+                    }
+                    ProjectScheduler.ScheduleAction action = actions[actionIndex];
+                    String dateTime = intent.getStringExtra("dateTime");
+                    int testProjectId = intent.getIntExtra("testProjectId", -1);
+                    log.b(String.format("Action: %s, Time: %s", action.toString().toLowerCase(), dateTime));
+
+                    switch (action) {
+                        case START_PROJECT:
+                            ProjectScheduler.create(context).onAlarmFired(dateTime);
+                            break;
+                        case TIME0000:
+                            ProjectScheduler.create(context).scheduleTime(dateTime);
+                            break;
+                        case START_TEST:
+                            ProjectScheduler.create(context).startManually(testProjectId);
+                            break;
+                        case REVALIDATE:
+                            ProjectScheduler.create(context).revalidate();
+                            break;
+                    }
+                }
+            }
+        }
+    }
+}

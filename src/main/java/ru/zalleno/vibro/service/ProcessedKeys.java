@@ -1,0 +1,30 @@
+package ru.zalleno.vibro.service;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import ru.zalleno.vibro.App;
+import ru.zalleno.vibro.helpers.PreferencesHelper;
+
+/**
+ * Keys already handled, kept as a set in preferences. Every add reads the whole set, adds one key
+ * and writes it all back; clear stores an empty set.
+ */
+public class ProcessedKeys {
+
+    public static void clear() {
+        PreferencesHelper.setSwitchingMap(new HashSet<>());
+    }
+
+    public static boolean contains2(String key) {
+        Set<String> map = PreferencesHelper.getSwitchingMap(App.getInstance());
+        return map.contains(key);
+    }
+
+    public static void add(String key) {
+        Set<String> map = PreferencesHelper.getSwitchingMap(App.getInstance());
+        map.add(key);
+        PreferencesHelper.setSwitchingMap(map);
+    }
+
+}
