@@ -5,7 +5,7 @@ import android.app.Fragment;
 import android.app.FragmentManager;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.m;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.widget.TextView;
 
@@ -23,7 +23,7 @@ import ru.zalleno.vibro.fragments.SettingsFragment;
  * manager tag.
  */
 public class CustomFragmentLoaderActivity
-        extends m
+        extends AppCompatActivity
         implements StringCallback {
 
     private Toolbar toolbar;
@@ -45,7 +45,7 @@ public class CustomFragmentLoaderActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_with_toolbar);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         i().e(false);
         i().d(true);
         i().f(true);

@@ -3,7 +3,7 @@ package ru.zalleno.vibro.activities;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.os.Bundle;
-import android.support.v7.app.m;
+import android.support.v7.app.AppCompatActivity;
 
 import ru.zalleno.vibro.R;
 import ru.zalleno.vibro.dialog.RateDialogFragment;
@@ -12,7 +12,7 @@ import ru.zalleno.vibro.helpers.PermissionsHelper;
 import ru.zalleno.vibro.helpers.PreferencesHelper;
 import ru.zalleno.vibro.logging.Logger;
 
-public class StartActivity extends m {
+public class StartActivity extends AppCompatActivity {
 
     private ProjectsListFragment projectsFragment;
 

@@ -10,7 +10,7 @@ public class ProjectEntry extends SettingsValues {
     }
 
     public String getExtraText(){
-        return values.getAsString("");
+        return values.getAsString("days_of_week");
     }
 
     public String getTimeEnd(){
@@ -18,7 +18,7 @@ public class ProjectEntry extends SettingsValues {
     }
 
     public Integer getExtraNumber(){
-        return values.getAsInteger("");
+        return values.getAsInteger("_id");
     }
 
     public String getProjectName(){

@@ -77,7 +77,7 @@ public class SettingsValues implements ProfileSettings, Parcelable{
 
     @Override
     public Integer getRepeatCount() {
-        return values.getAsInteger("");
+        return values.getAsInteger("dnd_mode");
     }
 
     @Override

@@ -57,7 +57,7 @@ public class DefaultModeFragment extends DndSettingsDialog {
         dialog.dismiss();
         saveDefaultMode();
         String text = getString(R.string.project_default_started);
-        ToastHelper.showText(getActivity(), text);
+        ToastHelper.showShort(getActivity(), text);
         // Id 0 marks the default mode. Project ids reported by ProjectEditFragment are always
         // greater than 0.
         getTargetFragment().onActivityResult(getTargetRequestCode(), 1,

@@ -314,7 +314,7 @@ public abstract class DndSettingsDialog extends BaseDialogFragment {
 
         // Notification and system rows are shown only when the preference is on or logging is
         // enabled. Their checkboxes are still bound either way.
-        boolean showExtraStreams = PreferencesHelper.isExtraStreamsEnabled() || Logger.enabled;
+        boolean showExtraStreams = PreferencesHelper.isSeparateVolumes() || Logger.enabled;
 
         contentView.findViewById(R.id.notificationsLayout).setVisibility(showExtraStreams ? View.VISIBLE : View.GONE);
         contentView.findViewById(R.id.systemLayout).setVisibility(showExtraStreams ? View.VISIBLE : View.GONE);

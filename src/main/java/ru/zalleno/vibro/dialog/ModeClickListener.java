@@ -25,10 +25,10 @@ class ModeClickListener implements View.OnClickListener {
 
             owner.setMode(AppInfo.parseMode(view.getTag().toString()));
 
-            // Below Android 9 the silent button also runs onSilentButtonClicked after the mode is
+            // Below Android 9 the silent button also runs showPopupMenu after the mode is
             // set.
             if (view.getId() == R.id.silentButton && Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
-                owner.onSilentButtonClicked(view);
+                owner.showPopupMenu(view);
             }
         }
 

@@ -209,7 +209,7 @@ public class ProjectEditFragment extends DndSettingsDialog {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        l dialog = buildDialog(R.layout.dialog_project);
+        l dialog = createDialog(R.layout.dialog_project);
         View dialogLayout = dialog.d();
         weeksLayout = (LinearLayout) dialogLayout.findViewById(R.id.weeksLayout);
         nameEdit = (EditText) dialogLayout.findViewById(R.id.nameEditText);
@@ -267,7 +267,7 @@ public class ProjectEditFragment extends DndSettingsDialog {
             dialog.dismiss();
             String mask = getString(R.string.project_start);
             String text = MessageFormat.format(mask, nameEdit.getText().toString().trim());
-            ToastHelper.showText(getActivity(), text);
+            ToastHelper.showShort(getActivity(), text);
             getTargetFragment().onActivityResult(this.getTargetRequestCode(), 1, new Intent().putExtra("testProjectId", id));
         }
     }

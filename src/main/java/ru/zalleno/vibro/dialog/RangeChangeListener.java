@@ -4,7 +4,7 @@ import com.appyvet.rangebar.RangeBar;
 
 import ru.zalleno.vibro.helpers.PreferencesHelper;
 
-class RangeChangeListener implements RangeBar.a_2 {
+class RangeChangeListener implements RangeBar.OnRangeBarChangeListener {
     final DndSettingsDialog owner;
 
     RangeChangeListener(DndSettingsDialog owner){
@@ -16,7 +16,7 @@ class RangeChangeListener implements RangeBar.a_2 {
      * its OK was pressed before.
      */
     @Override
-    public void a(RangeBar rangeBar, int leftPinIndex, int rightPinIndex, String leftPinValue, String rightPinValue) {
+    public void onRangeChangeListener(RangeBar rangeBar, int leftPinIndex, int rightPinIndex, String leftPinValue, String rightPinValue) {
         if (!owner.changed) {
             owner.changed = true;
 

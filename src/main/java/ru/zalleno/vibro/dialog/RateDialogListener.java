@@ -16,12 +16,12 @@ class RateDialogListener implements b.a.a.l.j {
         // preference as it is, so the prompt can return.
         switch (which) {
             case POSITIVE:
-                PreferencesHelper.putBoolean("show_rate_dialog", false);
+                PreferencesHelper.putBoolean2("show_rate_dialog", false);
                 MarketLauncher.openMarketPage(fragment.getActivity());
                 break;
 
             case NEGATIVE:
-                PreferencesHelper.putBoolean("show_rate_dialog", false);
+                PreferencesHelper.putBoolean2("show_rate_dialog", false);
                 break;
 
             case NEUTRAL:

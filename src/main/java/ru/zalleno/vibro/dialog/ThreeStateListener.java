@@ -24,13 +24,13 @@ class ThreeStateListener implements ThreeStateButton.OnStateChangeListener {
             case R.id.wifiButton: {
                 wifiBluetooth = "WiFi";
                 // Only these two ids store a state on the owner.
-                owner.wifiState = owner.parseThreeState(state);
+                owner.wifiState = owner.stateToInt(state);
 
                 break;
             }
             case R.id.bluetoothButton: {
                 wifiBluetooth = "Bluetooth";
-                owner.bluetoothState = owner.parseThreeState(state);
+                owner.bluetoothState = owner.stateToInt(state);
 
                 break;
             }

@@ -22,7 +22,7 @@ public class UnlicensedDialogFragment extends BaseDialogFragment {
         return fragment;
     }
 
-    private void notifyTarget(int result) {
+    void notifyTarget(int result) {
         // The target is cast to LicenceFragment. When no target is set, nothing is reported.
         LicenceFragment target = (LicenceFragment) getTargetFragment();
         if (target != null) {

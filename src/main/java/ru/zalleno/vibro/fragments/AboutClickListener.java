@@ -20,7 +20,7 @@ class AboutClickListener implements View.OnClickListener {
   public void onClick( View view ) {
     switch( view.getId() ) {
     case R.id.rateOnGooglePlayButton:
-      MarketLauncher.openMarket( fragment.getActivity() );
+      MarketLauncher.openMarketPage( fragment.getActivity() );
       break;
     case R.id.feedbackButton:
       fragment.sendFeedback();

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.m;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -36,8 +36,8 @@ public class BackupFragment extends BaseFragment {
     // above StartActivity.
     mStartActivity.addFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
     context.startActivity( mStartActivity );
-    if( context instanceof m ) {
-      m activity = (m)context;
+    if( context instanceof AppCompatActivity ) {
+      AppCompatActivity activity = (AppCompatActivity)context;
       activity.finish();
     }
     // Ends the process right after the restart intent is sent. Nothing after this line runs.

@@ -84,10 +84,10 @@ public class ProjectsListFragment extends LicenceFragment {
         final ImageView wifiIndicator = view.findViewById(R.id.wifiIndicator);
         final ImageView bluetoothIndicator = view.findViewById(R.id.bluetoothIndicator);
 
-        final int ringMode = project.getRingMode();
-        final int doNotDisturbMode = project.getDoNotDisturbMode();
-        final int wifiMode = project.getWifiMode();
-        final int btMode = project.getBluetoothMode();
+        final int ringMode = project.getEndHour();
+        final int doNotDisturbMode = project.getRepeatCount();
+        final int wifiMode = project.getEndMinute();
+        final int btMode = project.getPriority();
 
         enabled.setChecked(project.isEnabled());
         icon.setImageResource(getNotificationIcon(ringMode, doNotDisturbMode));
@@ -192,7 +192,7 @@ public class ProjectsListFragment extends LicenceFragment {
                     AlarmDispatcher.sendStartTest(getApp(), 0);
                 // The default project lives outside the adapter, so it is re-read and rebound by
                 // hand.
-                defaultProject = getApp().getDatabase().getDefaultProject();
+                defaultProject = getApp().getStore().getDefaultMode();
                 bindProjectView(defaultButton, defaultProject);
                 break;
             // Returns before the reload, so the access prompt is not shown again right after the
@@ -243,7 +243,7 @@ public class ProjectsListFragment extends LicenceFragment {
         defaultButton = v.findViewById(R.id.defaultButton);
         defaultButton.setOnClickListener(clickListener);
 
-        defaultProject = getApp().getDatabase().getDefaultProject();
+        defaultProject = getApp().getStore().getDefaultMode();
         bindProjectView(defaultButton, defaultProject);
 
         // The adapter holds the same `projects` list object. Loading must change it in place,
@@ -363,7 +363,7 @@ public class ProjectsListFragment extends LicenceFragment {
 
         @Override
         protected ArrayList<ProjectEntry> doInBackground(Void... params) {
-            ArrayList<ProjectEntry> p = getApp().getDatabase().getUserProjects();
+            ArrayList<ProjectEntry> p = getApp().getStore().getAllProjects();
             Collections.sort(p, new ProjectComparator());
             // If the check fails with logging off, or the package cannot be read, the result is an
             // empty list and no user projects are shown.

@@ -33,7 +33,7 @@ class SwitchChangeListener implements CompoundButton.OnCheckedChangeListener {
                     if (AudioUtils.probeVolumeControl()) {
                         PreferencesHelper.setSeparateVolumes(isChecked);
                     } else {
-                        ToastHelper.showText(fragment.getActivity(), fragment.getString(R.string.separate_volume_doesnt_support));
+                        ToastHelper.showShort(fragment.getActivity(), fragment.getString(R.string.separate_volume_doesnt_support));
                         PreferencesHelper.setSeparateVolumes(false);
                         buttonView.setChecked(false);
                     }

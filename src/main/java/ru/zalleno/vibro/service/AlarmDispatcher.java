@@ -14,14 +14,14 @@ public class AlarmDispatcher {
     public static void sendRevalidate(Context context) {
         final Intent intent = new Intent();
         // The receiver reads "action" as a ScheduleAction ordinal.
-        intent.putExtra("action", Scheduler.ScheduleAction.REVALIDATE.ordinal());
+        intent.putExtra("action", ProjectScheduler.ScheduleAction.REVALIDATE.ordinal());
         AlarmEventReceiver receiver = new AlarmEventReceiver();
         receiver.callManually2(context, intent);
     }
 
     public static void sendStartTest(Context context, int id) {
         final Intent intent = new Intent();
-        intent.putExtra("action", Scheduler.ScheduleAction.START_TEST.ordinal());
+        intent.putExtra("action", ProjectScheduler.ScheduleAction.START_TEST.ordinal());
         intent.putExtra("testProjectId", id);
         AlarmEventReceiver receiver = new AlarmEventReceiver();
         receiver.callManually2(context, intent);

@@ -62,7 +62,7 @@ public class AlarmsManager {
     }
 
     private void scheduleStart(Calendar calendar, String dateTime, int ordinal) {
-        final PendingIntent alarmIntent = create(Scheduler.ScheduleAction.START_PROJECT.ordinal(), ordinal, dateTime);
+        final PendingIntent alarmIntent = create(ProjectScheduler.ScheduleAction.START_PROJECT.ordinal(), ordinal, dateTime);
         setAlarm(calendar.getTimeInMillis(), alarmIntent);
     }
 
@@ -131,7 +131,7 @@ public class AlarmsManager {
     private void scheduleMainAlarm(long time) {
         log.b("{} - (Main)", DateUtils.formatDate(time, "d MMMM yyyy - HH:mm:ss"));
         final String dateTime = DateUtils.formatDate(time, "dd.MM.yyyy - HH:mm");
-        final PendingIntent pi = create(Scheduler.ScheduleAction.TIME0000.ordinal(), Integer.MAX_VALUE, dateTime);
+        final PendingIntent pi = create(ProjectScheduler.ScheduleAction.TIME0000.ordinal(), Integer.MAX_VALUE, dateTime);
         setAlarm(time, pi);
     }
 

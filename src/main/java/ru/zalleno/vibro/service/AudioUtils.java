@@ -110,8 +110,8 @@ public class AudioUtils {
         int[] values = {};
         if (!line.equals(String.valueOf(-1)) && line.contains("-")) {
             values = new int[] {
-                    AppInfo.toInt(line.substring(0, line.indexOf("-"))),
-                    AppInfo.toInt(line.substring(line.indexOf("-")+1))
+                    AppInfo.toInteger(line.substring(0, line.indexOf("-"))),
+                    AppInfo.toInteger(line.substring(line.indexOf("-")+1))
             };
         }
         return values;

@@ -132,16 +132,16 @@ public class ProjectScheduler extends ContextWrapper {
 	}
 
 	private void applyDefaultProject(SettingsValues values) {
-		final int ringerMode = values.getRingerMode();
-		final int dnd = values.getDndLevel();
-		final int wifiValue = values.getWifiState();
-		final int btValue = values.getBluetoothState();
-		final int musicValue = values.getMusicVolume();
-		final int alarmValue = values.getAlarmVolume();
-		final int notificationValue = values.getNotificationVolume();
-		final int systemValue = values.getSystemVolume();
-		final int voiceValue = values.getVoiceVolume();
-		final String range = values.getVolumeRange();
+		final int ringerMode = values.getEndHour();
+		final int dnd = values.getRepeatCount();
+		final int wifiValue = values.getEndMinute();
+		final int btValue = values.getPriority();
+		final int musicValue = values.getInterval();
+		final int alarmValue = values.getDuration();
+		final int notificationValue = values.getStartHour();
+		final int systemValue = values.getVolume();
+		final int voiceValue = values.getStartMinute();
+		final String range = values.getName();
 		final int rangeValue = parseFirstValue(range);
 
 		// When separate volumes are off, notification and system follow the first ring range value
@@ -234,16 +234,16 @@ public class ProjectScheduler extends ContextWrapper {
 	}
 
 	private void applyProject(ProjectEntry project) {
-		final int ringerMode = project.getRingerMode();
-		final int dnd = project.getDndLevel();
-		final int wifiValue = project.getWifiState();
-		final int btValue = project.getBluetoothState();
-		final int musicValue = project.getMusicVolume();
-		final int alarmValue = project.getAlarmVolume();
-		final int notificationValue = project.getNotificationVolume();
-		final int systemValue = project.getSystemVolume();
-		final int voiceValue = project.getVoiceVolume();
-		final String range = project.getVolumeRange();
+		final int ringerMode = project.getEndHour();
+		final int dnd = project.getRepeatCount();
+		final int wifiValue = project.getEndMinute();
+		final int btValue = project.getPriority();
+		final int musicValue = project.getInterval();
+		final int alarmValue = project.getDuration();
+		final int notificationValue = project.getStartHour();
+		final int systemValue = project.getVolume();
+		final int voiceValue = project.getStartMinute();
+		final String range = project.getName();
 		final int rangeValue = parseFirstValue(range);
 
 		if (PreferencesHelper.isSeparateVolumes()) {
@@ -299,7 +299,7 @@ public class ProjectScheduler extends ContextWrapper {
 		SettingsValues values = projectStorage.getDefaultMode();
 		LineBuilder lb = new LineBuilder(DateUtils.getDateHeaderWithTime());
 
-		if (values.isActive()) {
+		if (values.isEnabled()) {
 			applyDefaultProject(values);
 			lb.appendLine("- " + getString(R.string.project_default_started));
 			DailyNotes.appendNote(lb.toString());
@@ -370,7 +370,7 @@ public class ProjectScheduler extends ContextWrapper {
 					getString(R.string.project_start), startedProject.getProjectName()
 			);
 		} else {
-			if (today.getSettings().isActive()) {
+			if (today.getSettings().isEnabled()) {
 				applyDefaultProject(today.getSettings());
 				dnLine = "- " + getString(R.string.project_default_started);
 			} else {
@@ -465,7 +465,7 @@ public class ProjectScheduler extends ContextWrapper {
 		}
 
 		// Keeps a repeated alarm for the same time from switching twice.
-		if (ProcessedKeys.contains(scheduleTime)) {
+		if (ProcessedKeys.contains2(scheduleTime)) {
 			log.b("Time " + scheduleTime + " was already switched before - return");
 			return;
 		}
