@@ -197,6 +197,13 @@ public class l extends Dialog {
         titleView.setVisibility(title != null ? View.VISIBLE : View.GONE);
     }
 
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // As wide as the screen allows, like the library's dialogs.
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    }
+
     /** The custom view inflated from the builder's layout, or null. */
     public View d() {
         return customView;

@@ -251,7 +251,7 @@ public class DateUtils {
 		// them in.
 		String f_1 = getCachedFormat("d {0}, ({1})").format(date);
 		String f_2 = getCachedFormat("MMMM").format(date);
-		String f_3 = getCachedFormat("c").format(date);
+		String f_3 = getCachedFormat("EEEE").format(date);
 
 		return MessageFormat.format(f_1, AppInfo.capitalize(f_2), AppInfo.capitalize(f_3));
 
@@ -262,7 +262,7 @@ public class DateUtils {
 
 		String f_1 = getCachedFormat("d {0}, ({1}) - HH:mm:ss").format(date);
 		String f_2 = getCachedFormat("MMMM").format(date);
-		String f_3 = getCachedFormat("c").format(date);
+		String f_3 = getCachedFormat("EEEE").format(date);
 
 		return MessageFormat.format(f_1, AppInfo.capitalize(f_2), AppInfo.capitalize(f_3));
 

@@ -66,7 +66,6 @@ public class IncomingCallReceiver extends BroadcastReceiver {
                 if (projectId == -1)
                     return;
 
-                log.b("UserProject: {}", SettingsRow.toString());
                 if (SettingsRow.isEmpty()) {
                     ArrayList<ProjectEntry> datasetInfo = storage.getAllProjects();
                     log.c("Projects in DB: {}", datasetInfo.size());
@@ -80,6 +79,7 @@ public class IncomingCallReceiver extends BroadcastReceiver {
 
                     return;
                 }
+                log.b("UserProject: {}", SettingsRow.toString());
 
                 if (projectId == 0) {
                     if (!AudioUtils.isEnabled(SettingsRow)) {

@@ -384,6 +384,7 @@ public class ProjectScheduler extends ContextWrapper {
 	public void startManually(int projectId) {
 		if (projectId == -1) {
 			revalidate();
+			return;
 		}
 		LineBuilder lb = new LineBuilder(DateUtils.getDateHeaderWithTime());
 		String dnLine;
