@@ -2,9 +2,8 @@ package ru.zalleno.vibro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static ru.zalleno.vibro.Screens.start;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,7 +12,6 @@ import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import ru.zalleno.vibro.activities.StartActivity;
@@ -23,8 +21,7 @@ public class AppStartTest {
 
     @Test
     public void appStartsToItsMainScreen() {
-        StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        StartActivity activity = start();
 
         App app = App.getInstance();
         assertEquals(app, activity.getApplication());

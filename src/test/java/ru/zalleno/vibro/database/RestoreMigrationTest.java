@@ -2,11 +2,10 @@ package ru.zalleno.vibro.database;
 
 import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static ru.zalleno.vibro.Screens.idle;
 
 import android.content.ContentValues;
 import android.os.Environment;
-import android.os.Looper;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -61,7 +60,7 @@ public class RestoreMigrationTest {
         }
         BackupRestoreExecutor task = new BackupRestoreExecutor(App.getInstance(), null, dir.getPath());
         BackupResult result = task.execute(BackupRestoreExecutor.Action.RESTORE).get(5, SECONDS);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(result.getMessage(), BackupResult.SUCCESS, result.getStatus());
     }
 }

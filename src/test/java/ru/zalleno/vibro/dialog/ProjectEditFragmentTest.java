@@ -5,32 +5,36 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ru.zalleno.vibro.Profiles.find;
+import static ru.zalleno.vibro.Screens.checked;
+import static ru.zalleno.vibro.Screens.click;
+import static ru.zalleno.vibro.Screens.layout;
+import static ru.zalleno.vibro.Screens.message;
+import static ru.zalleno.vibro.Screens.settle;
+import static ru.zalleno.vibro.Screens.shown;
+import static ru.zalleno.vibro.Screens.type;
 
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.Fragment;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MenuItem;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CompoundButton;
-import android.widget.TextView;
 
 import com.appyvet.rangebar.RangeBar;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import ru.zalleno.vibro.App;
 import ru.zalleno.vibro.R;
+import ru.zalleno.vibro.Screens;
 import ru.zalleno.vibro.activities.StartActivity;
 import ru.zalleno.vibro.custom.ProjectEntry;
 import ru.zalleno.vibro.custom.ThreeStateButton;
@@ -45,56 +49,55 @@ public class ProjectEditFragmentTest {
     @Before
     public void start() {
         PreferencesHelper.setAppEnabled(false);
-        activity = Robolectric.buildActivity(StartActivity.class).setup().get();
-        idle();
+        activity = Screens.start();
         list = (ProjectsListFragment) activity.getFragmentManager().findFragmentByTag("ProjectsListFragment");
     }
 
     @Test
     public void dialogModeStateAndVolumeControlsAnswerWithTooltips() {
         ProjectEditFragment dialog = openAdd();
-        click(dialog, R.id.ringButton);
+        click(activity, dialog, R.id.ringButton);
         assertEquals(2, dialog.mode);
         assertEquals("Ring mode", ShadowToast.getTextOfLatestToast());
-        click(dialog, R.id.silentButton);
+        click(activity, dialog, R.id.silentButton);
         assertEquals(0, dialog.mode);
         assertTrue(checked(dialog, R.id.silentButton));
         assertFalse(checked(dialog, R.id.ringButton) || checked(dialog, R.id.vibroButton));
         assertEquals("Do not disturb mode", ShadowToast.getTextOfLatestToast());
 
-        click(dialog, R.id.wifiButton);
+        click(activity, dialog, R.id.wifiButton);
         assertEquals(ThreeStateButton.State.ON, dialog.wifiButton.getState());
         assertEquals(1, dialog.wifiState);
         assertEquals("WiFi enable", ShadowToast.getTextOfLatestToast());
-        click(dialog, R.id.bluetoothButton);
-        click(dialog, R.id.bluetoothButton);
+        click(activity, dialog, R.id.bluetoothButton);
+        click(activity, dialog, R.id.bluetoothButton);
         assertEquals(0, dialog.bluetoothState);
         assertEquals("Bluetooth Disable", ShadowToast.getTextOfLatestToast());
 
-        click(dialog, R.id.enableMediaVolumeCheckBox);
+        click(activity, dialog, R.id.enableMediaVolumeCheckBox);
         assertTrue(dialog.mediaVolumeBar.isEnabled());
         assertEquals("Media volume", ShadowToast.getTextOfLatestToast());
-        click(dialog, R.id.enableMediaVolumeCheckBox);
+        click(activity, dialog, R.id.enableMediaVolumeCheckBox);
         assertFalse(dialog.mediaVolumeBar.isEnabled());
         assertEquals("Media volume don't change", ShadowToast.getTextOfLatestToast());
 
         // Tooltips off: the buttons still work, silently.
         PreferencesHelper.setShowTooltips(false);
         ShadowToast.reset();
-        click(dialog, R.id.vibroButton);
-        click(dialog, R.id.enableAlarmVolumeCheckBox);
+        click(activity, dialog, R.id.vibroButton);
+        click(activity, dialog, R.id.enableAlarmVolumeCheckBox);
         assertEquals(1, dialog.mode);
         assertTrue(dialog.alarmVolumeBar.isEnabled());
         assertEquals(0, ShadowToast.shownToastCount());
 
         // The first bar change of a dialog shows the left-icons help, in every dialog until its OK.
         drag(dialog.alarmVolumeBar);
-        shown("LeftIconsHelpDialog").dismiss();
+        shown(activity, "LeftIconsHelpDialog").dismiss();
         drag(dialog.ringVolumeBar);
         assertGone("LeftIconsHelpDialog");
         dialog.dismiss();
         drag(openAdd().ringVolumeBar);
-        click(shown("LeftIconsHelpDialog"), android.R.id.button1);
+        click(activity, shown(activity, "LeftIconsHelpDialog"), android.R.id.button1);
         assertFalse(PreferencesHelper.getBoolean2("show_left_icons_dialog", true));
         assertGone("LeftIconsHelpDialog");
         drag(openAdd().mediaVolumeBar);
@@ -121,7 +124,7 @@ public class ProjectEditFragmentTest {
 
         // Touching ends are free; Activate reports result 1 with the new row's id.
         times(dialog, "7", "", "8", "");
-        click(dialog, android.R.id.button3);
+        click(activity, dialog, android.R.id.button3);
         ProjectEntry early = find("Early");
         assertEquals("07:00-08:00", early.getTimeStart() + "-" + early.getTimeEnd());
         assertEquals(1, recorder.resultCode);
@@ -135,7 +138,7 @@ public class ProjectEditFragmentTest {
         times(dialog, "16", "", "18", "");
         ViewGroup days = dialog.getDialog().findViewById(R.id.weeksLayout);
         for (int i = 0; i < 5; i++) days.getChildAt(i).performClick();
-        click(dialog, android.R.id.button1);
+        click(activity, dialog, android.R.id.button1);
         assertEquals("67", find("Weekend").getExtraText());
         assertEquals(Activity.RESULT_OK, recorder.resultCode);
         assertNull(recorder.data);
@@ -155,9 +158,8 @@ public class ProjectEditFragmentTest {
     private void assertRefused(ProjectEditFragment dialog, String message) {
         ShadowToast.reset();
         ShadowDialog.reset();
-        click(dialog, android.R.id.button1);
-        String shown = ShadowToast.shownToastCount() > 0 ? ShadowToast.getTextOfLatestToast()
-                : ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+        click(activity, dialog, android.R.id.button1);
+        String shown = ShadowToast.shownToastCount() > 0 ? ShadowToast.getTextOfLatestToast() : message();
         assertEquals(message, shown);
         assertTrue(dialog.getDialog().isShowing());
         assertEquals(3, App.getInstance().getStore().getAllProjects().size());
@@ -166,24 +168,16 @@ public class ProjectEditFragmentTest {
     private ProjectEditFragment openAdd() {
         MenuItem add = shadowOf(activity).getOptionsMenu().findItem(R.id.action_add);
         list.onOptionsItemSelected(add);
-        return (ProjectEditFragment) shown("UserProjectDialog");
-    }
-
-    private ProjectEntry find(String name) {
-        for (ProjectEntry p : App.getInstance().getStore().getAllProjects()) if (name.equals(p.getProjectName())) return p;
-        throw new AssertionError(name + " not saved");
+        return (ProjectEditFragment) shown(activity, "UserProjectDialog");
     }
 
     /** Drags the bar's pin toward its far end, as a finger would. */
     private void drag(RangeBar bar) {
-        bar.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
-        bar.layout(0, 0, 400, 100);
+        layout(bar, 400, 100);
         long now = SystemClock.uptimeMillis();
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 390, 50, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 390, 50, 0));
-        activity.getFragmentManager().executePendingTransactions();
-        idle();
+        settle(activity);
     }
 
     private static void times(DialogFragment dialog, String sh, String sm, String eh, String em) {
@@ -193,34 +187,8 @@ public class ProjectEditFragmentTest {
         type(dialog, R.id.minutesEndEditText, em);
     }
 
-    private static void type(DialogFragment dialog, int id, String text) {
-        ((TextView) dialog.getDialog().findViewById(id)).setText(text);
-    }
-
-    private static boolean checked(DialogFragment dialog, int id) {
-        return ((CompoundButton) dialog.getDialog().findViewById(id)).isChecked();
-    }
-
     private void assertGone(String tag) {
         activity.getFragmentManager().executePendingTransactions();
         assertNull(activity.getFragmentManager().findFragmentByTag(tag));
-    }
-
-    private DialogFragment shown(String tag) {
-        activity.getFragmentManager().executePendingTransactions();
-        idle();
-        DialogFragment dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag(tag);
-        assertTrue(dialog.getDialog().isShowing());
-        return dialog;
-    }
-
-    private void click(DialogFragment dialog, int id) {
-        dialog.getDialog().findViewById(id).performClick();
-        activity.getFragmentManager().executePendingTransactions();
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

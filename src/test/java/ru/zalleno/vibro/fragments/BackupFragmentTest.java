@@ -7,8 +7,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
-import static ru.zalleno.vibro.fragments.SettingsFragmentTest.idle;
-import static ru.zalleno.vibro.fragments.SettingsFragmentTest.open;
+import static ru.zalleno.vibro.Screens.idle;
+import static ru.zalleno.vibro.Screens.message;
+import static ru.zalleno.vibro.Screens.open;
 
 import android.Manifest;
 import android.app.Activity;
@@ -33,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -183,9 +183,5 @@ public class BackupFragmentTest {
 
     private static String title(Dialog dialog) {
         return ((TextView) dialog.findViewById(android.R.id.title)).getText().toString();
-    }
-
-    private static String message() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 }

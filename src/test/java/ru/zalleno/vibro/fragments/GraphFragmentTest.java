@@ -2,9 +2,10 @@ package ru.zalleno.vibro.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static ru.zalleno.vibro.fragments.SettingsFragmentTest.menu;
-import static ru.zalleno.vibro.fragments.SettingsFragmentTest.open;
-import static ru.zalleno.vibro.fragments.SettingsFragmentTest.start;
+import static ru.zalleno.vibro.Profiles.entry;
+import static ru.zalleno.vibro.Screens.menu;
+import static ru.zalleno.vibro.Screens.open;
+import static ru.zalleno.vibro.Screens.start;
 
 import android.app.Activity;
 import android.content.ContentValues;
@@ -104,16 +105,6 @@ public class GraphFragmentTest {
             ColorDrawable color = (ColorDrawable) row.findViewById(slot[1]).getBackground();
             assertEquals(markers[i + 1], color == null ? 0 : color.getColor());
         }
-    }
-
-    private static ProjectEntry entry(String name, String days, String from, String to, int enable) {
-        ContentValues cv = new ContentValues();
-        cv.put("project_name", name);
-        cv.put("days_of_week", days);
-        cv.put("time_start", from);
-        cv.put("time_end", to);
-        cv.put("enable", enable);
-        return new ProjectEntry(cv);
     }
 
     private static Bitmap draw(View view) {

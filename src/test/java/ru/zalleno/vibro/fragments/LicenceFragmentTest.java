@@ -6,11 +6,12 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ru.zalleno.vibro.Screens.click;
+import static ru.zalleno.vibro.Screens.shown;
+import static ru.zalleno.vibro.Screens.text;
 
 import android.app.DialogFragment;
 import android.content.Intent;
-import android.os.Looper;
-import android.widget.TextView;
 
 import com.google.android.vending.licensing.LicenseCheckerCallback;
 
@@ -35,7 +36,7 @@ public class LicenceFragmentTest {
 
     @Test
     public void refusedCheckShowsTheUnlicensedDialog() {
-        DialogFragment dialog = shown("UnlicensedDialog");
+        DialogFragment dialog = shown(activity, "UnlicensedDialog");
 
         assertFalse(dialog.isCancelable());
         assertEquals(activity.getString(R.string.unlicensed_dialog_title), text(dialog, android.R.id.title));
@@ -48,21 +49,21 @@ public class LicenceFragmentTest {
 
     @Test
     public void unlicensedDialogDownloadsRetriesAndQuits() {
-        DialogFragment first = shown("UnlicensedDialog");
+        DialogFragment first = shown(activity, "UnlicensedDialog");
 
-        click(first, android.R.id.button3);
+        click(activity, first, android.R.id.button3);
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=ru.zalleno.vibro", store.getDataString());
         assertTrue(first.getDialog().isShowing());
 
         // Retry asks the server again and is refused again.
-        click(first, android.R.id.button1);
-        DialogFragment second = shown("UnlicensedDialog");
+        click(activity, first, android.R.id.button1);
+        DialogFragment second = shown(activity, "UnlicensedDialog");
         assertNotSame(first, second);
         assertFalse(activity.isFinishing());
 
-        click(second, android.R.id.button2);
+        click(activity, second, android.R.id.button2);
         assertTrue(activity.isFinishing());
     }
 
@@ -70,42 +71,24 @@ public class LicenceFragmentTest {
     public void errorDialogRetriesAndQuits() {
         ProjectsListFragment fragment = (ProjectsListFragment) activity.getFragmentManager()
                 .findFragmentByTag("ProjectsListFragment");
-        click(shown("UnlicensedDialog"), android.R.id.button1);
-        DialogFragment refused = shown("UnlicensedDialog");
+        click(activity, shown(activity, "UnlicensedDialog"), android.R.id.button1);
+        DialogFragment refused = shown(activity, "UnlicensedDialog");
         new RetryDialogRunnable(fragment, LicenseCheckerCallback.ERROR_NOT_MARKET_MANAGED).run();
-        DialogFragment error = shown("RetryDialog");
+        DialogFragment error = shown(activity, "RetryDialog");
 
         assertFalse(error.isCancelable());
         String message = text(error, android.R.id.message);
         assertTrue(message, message.contains(activity.getString(R.string.licence_checking_error) + " ERROR_NOT_MARKET_MANAGED"));
         assertTrue(message, message.contains(activity.getString(R.string.contact_to_developer)));
 
-        click(error, android.R.id.button1);
+        click(activity, error, android.R.id.button1);
         assertNull(activity.getFragmentManager().findFragmentByTag("RetryDialog"));
-        assertNotSame(refused, shown("UnlicensedDialog"));
+        assertNotSame(refused, shown(activity, "UnlicensedDialog"));
 
         new RetryDialogRunnable(fragment, 42).run();
-        DialogFragment unknown = shown("RetryDialog");
+        DialogFragment unknown = shown(activity, "RetryDialog");
         assertTrue(text(unknown, android.R.id.message).contains("ERROR_42"));
-        click(unknown, android.R.id.button2);
+        click(activity, unknown, android.R.id.button2);
         assertTrue(activity.isFinishing());
-    }
-
-    private DialogFragment shown(String tag) {
-        activity.getFragmentManager().executePendingTransactions();
-        shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag(tag);
-        assertTrue(dialog.getDialog().isShowing());
-        return dialog;
-    }
-
-    private static String text(DialogFragment dialog, int id) {
-        return ((TextView) dialog.getDialog().findViewById(id)).getText().toString();
-    }
-
-    private void click(DialogFragment dialog, int id) {
-        dialog.getDialog().findViewById(id).performClick();
-        activity.getFragmentManager().executePendingTransactions();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -6,10 +6,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static ru.zalleno.vibro.fragments.SettingsFragmentTest.idle;
-import static ru.zalleno.vibro.fragments.SettingsFragmentTest.menu;
-import static ru.zalleno.vibro.fragments.SettingsFragmentTest.open;
-import static ru.zalleno.vibro.fragments.SettingsFragmentTest.start;
+import static ru.zalleno.vibro.Screens.idle;
+import static ru.zalleno.vibro.Screens.menu;
+import static ru.zalleno.vibro.Screens.open;
+import static ru.zalleno.vibro.Screens.start;
 
 import android.Manifest;
 import android.app.Activity;

@@ -7,17 +7,23 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ru.zalleno.vibro.Profiles.find;
+import static ru.zalleno.vibro.Screens.checked;
+import static ru.zalleno.vibro.Screens.click;
+import static ru.zalleno.vibro.Screens.idle;
+import static ru.zalleno.vibro.Screens.layout;
+import static ru.zalleno.vibro.Screens.shown;
+import static ru.zalleno.vibro.Screens.text;
+import static ru.zalleno.vibro.Screens.type;
 
 import android.Manifest;
 import android.app.DialogFragment;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ActionMode;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -38,6 +44,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import ru.zalleno.vibro.App;
 import ru.zalleno.vibro.R;
+import ru.zalleno.vibro.Screens;
 import ru.zalleno.vibro.activities.StartActivity;
 import ru.zalleno.vibro.custom.ProjectEntry;
 import ru.zalleno.vibro.custom.ThreeStateButton;
@@ -52,8 +59,7 @@ public class ProjectsListFragmentTest {
 
     @Before
     public void start() {
-        activity = Robolectric.buildActivity(StartActivity.class).setup().get();
-        idle();
+        activity = Screens.start();
         fragment = (ProjectsListFragment) activity.getFragmentManager().findFragmentByTag("ProjectsListFragment");
         store = App.getInstance().getStore();
         fill();
@@ -91,12 +97,12 @@ public class ProjectsListFragmentTest {
     public void addMenuSavesNewProfileWithNextOrder() {
         PreferencesHelper.setAppEnabled(false);
         fragment.onOptionsItemSelected(menuItem(R.id.action_add));
-        DialogFragment dialog = shown("UserProjectDialog");
+        DialogFragment dialog = shown(activity, "UserProjectDialog");
         type(dialog, R.id.nameEditText, "Lunch");
         type(dialog, R.id.hoursStartEditText, "17");
         type(dialog, R.id.minutesStartEditText, "30");
         type(dialog, R.id.hoursEndEditText, "21");
-        click(dialog, android.R.id.button1);
+        click(activity, dialog, android.R.id.button1);
 
         ProjectEntry added = find("Lunch");
         assertEquals(4, (int) added.getProjectOrder());
@@ -106,7 +112,7 @@ public class ProjectsListFragmentTest {
         assertTrue(added.isEnabled());
         assertNull(activity.getFragmentManager().findFragmentByTag("UserProjectDialog"));
         // The result reached the list: it reloads and asks for Do Not Disturb access.
-        shown("DoNotDisturbDialog");
+        shown(activity, "DoNotDisturbDialog");
     }
 
     @Test
@@ -118,7 +124,7 @@ public class ProjectsListFragmentTest {
         store.updateProject(2, states);
         fill();
         fragment.projectsListView.performItemClick(row(1), 1, 1);
-        DialogFragment dialog = shown("UserProjectDialog");
+        DialogFragment dialog = shown(activity, "UserProjectDialog");
         View content = dialog.getDialog().getWindow().getDecorView();
         assertEquals("Work", text(dialog, R.id.nameEditText));
         assertEquals("08:00-17:00", text(dialog, R.id.hoursStartEditText) + ":" + text(dialog, R.id.minutesStartEditText)
@@ -137,7 +143,7 @@ public class ProjectsListFragmentTest {
 
         type(dialog, R.id.nameEditText, "Office");
         type(dialog, R.id.hoursEndEditText, "18");
-        click(dialog, android.R.id.button1);
+        click(activity, dialog, android.R.id.button1);
 
         ProjectEntry saved = store.getProject(2);
         assertEquals("Office 08:00-18:00 12345", saved.getProjectName() + " " + saved.getTimeStart() + "-"
@@ -152,10 +158,10 @@ public class ProjectsListFragmentTest {
         PreferencesHelper.setAppEnabled(false);
         View button = activity.findViewById(R.id.defaultButton);
         button.performClick();
-        DialogFragment dialog = shown("DefaultModeDialog");
+        DialogFragment dialog = shown(activity, "DefaultModeDialog");
         assertTrue(checked(dialog, R.id.vibroButton));
-        click(dialog, R.id.ringButton);
-        click(dialog, android.R.id.button1);
+        click(activity, dialog, R.id.ringButton);
+        click(activity, dialog, android.R.id.button1);
 
         assertEquals(2, (int) store.getDefaultMode().getEndHour());
         assertNull(activity.getFragmentManager().findFragmentByTag("DefaultModeDialog"));
@@ -263,16 +269,9 @@ public class ProjectsListFragmentTest {
         return states.toString();
     }
 
-    private ProjectEntry find(String name) {
-        for (ProjectEntry p : store.getAllProjects()) if (name.equals(p.getProjectName())) return p;
-        throw new AssertionError(name + " not saved");
-    }
-
     private View row(int position) {
         ListView list = fragment.projectsListView;
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 1600);
+        layout(list, 480, 1600);
         return list.getChildAt(position);
     }
 
@@ -299,35 +298,5 @@ public class ProjectsListFragmentTest {
         activity.invalidateOptionsMenu();
         idle();
         return shadowOf(activity).getOptionsMenu().findItem(id);
-    }
-
-    private DialogFragment shown(String tag) {
-        activity.getFragmentManager().executePendingTransactions();
-        idle();
-        DialogFragment dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag(tag);
-        assertTrue(dialog.getDialog().isShowing());
-        return dialog;
-    }
-
-    private static void type(DialogFragment dialog, int id, String text) {
-        ((TextView) dialog.getDialog().findViewById(id)).setText(text);
-    }
-
-    private static String text(DialogFragment dialog, int id) {
-        return ((TextView) dialog.getDialog().findViewById(id)).getText().toString();
-    }
-
-    private static boolean checked(DialogFragment dialog, int id) {
-        return ((CompoundButton) dialog.getDialog().findViewById(id)).isChecked();
-    }
-
-    private void click(DialogFragment dialog, int id) {
-        dialog.getDialog().findViewById(id).performClick();
-        activity.getFragmentManager().executePendingTransactions();
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

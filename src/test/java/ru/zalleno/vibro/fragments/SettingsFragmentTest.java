@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ru.zalleno.vibro.Screens.menu;
+import static ru.zalleno.vibro.Screens.open;
+import static ru.zalleno.vibro.Screens.start;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -18,7 +20,6 @@ import com.appyvet.rangebar.RangeBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -28,8 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import ru.zalleno.vibro.App;
 import ru.zalleno.vibro.R;
-import ru.zalleno.vibro.activities.CustomFragmentLoaderActivity;
-import ru.zalleno.vibro.activities.StartActivity;
 import ru.zalleno.vibro.helpers.PreferencesHelper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -101,29 +100,7 @@ public class SettingsFragmentTest {
         }
     }
 
-    static Intent menu(Activity activity, int id) {
-        activity.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL,
-                shadowOf(activity).getOptionsMenu().findItem(id));
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    static StartActivity start() {
-        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-        idle();
-        return start;
-    }
-
-    static Activity open(Intent intent) {
-        Activity activity = Robolectric.buildActivity(CustomFragmentLoaderActivity.class, intent).setup().get();
-        idle();
-        return activity;
-    }
-
     private static void touch(View view, float x) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 10, 0));
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

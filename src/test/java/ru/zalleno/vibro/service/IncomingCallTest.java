@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
 import ru.zalleno.vibro.App;
+import ru.zalleno.vibro.Profiles;
 import ru.zalleno.vibro.database.ProjectStorage;
 import ru.zalleno.vibro.helpers.PreferencesHelper;
 import ru.zalleno.vibro.receivers.IncomingCallReceiver;
@@ -40,12 +41,9 @@ public class IncomingCallTest {
     @Before
     public void setUp() {
         store.clearProjects();
-        ContentValues cv = profile();
-        cv.put("project_name", "Calls");
-        cv.put("days_of_week", "1234567");
+        ContentValues cv = Profiles.values("Calls", "1234567", "00:00", "00:00", 1);
+        cv.putAll(profile());
         cv.put("dnd_mode", 1);
-        for (String c : new String[] {"media_volume", "alarm_volume", "notifications_volume",
-                "system_volume", "voice_call_volume", "wifi", "bluetooth"}) cv.put(c, -1);
         id = store.insertProject(cv);
         PreferencesHelper.setCurProjectId(id);
         PreferencesHelper.setVolumeIncreaseSpeed(1);

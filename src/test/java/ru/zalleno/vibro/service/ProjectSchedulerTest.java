@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import ru.zalleno.vibro.App;
+import ru.zalleno.vibro.Profiles;
 import ru.zalleno.vibro.database.ProjectStorage;
 import ru.zalleno.vibro.helpers.PreferencesHelper;
 import ru.zalleno.vibro.receivers.AlarmEventReceiver;
@@ -228,11 +229,7 @@ public class ProjectSchedulerTest {
     }
 
     private int insert(String name, String start, String end, String days, int ring, String range) {
-        ContentValues cv = new ContentValues();
-        cv.put("project_name", name);
-        cv.put("time_start", start);
-        cv.put("time_end", end);
-        cv.put("days_of_week", days);
+        ContentValues cv = Profiles.values(name, days, start, end, 1);
         cv.put("ring_mode", ring);
         cv.put("dnd_mode", 1);
         cv.put("volume", range);
@@ -243,7 +240,6 @@ public class ProjectSchedulerTest {
         cv.put("voice_call_volume", 1);
         cv.put("wifi", 0);
         cv.put("bluetooth", 0);
-        cv.put("enable", 1);
         return store.insertProject(cv);
     }
 

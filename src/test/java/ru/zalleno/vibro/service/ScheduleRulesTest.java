@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ru.zalleno.vibro.Profiles.entry;
+import static ru.zalleno.vibro.Profiles.values;
 import static ru.zalleno.vibro.service.ProjectSchedulerTest.alarms;
 import static ru.zalleno.vibro.service.ProjectSchedulerTest.key;
 
@@ -38,11 +40,11 @@ public class ScheduleRulesTest {
     public void dayProjectsKeyByDateAndTimeInTimeOrder() {
         ProjectStorage store = App.getInstance().getStore();
         store.clearProjects();
-        store.insertProject(entry("Late", 1, today, "18:00", "20:00").getValues());
-        store.insertProject(entry("Early", 1, today, "09:00", "18:00").getValues());
-        store.insertProject(entry("Night", 1, today, "22:00", "00:00").getValues());
-        store.insertProject(entry("Off", 0, today, "10:00", "11:00").getValues());
-        store.insertProject(entry("Next", 1, DateUtils.getNextDayNumber(), "07:00", "08:00").getValues());
+        store.insertProject(values("Late", today, "18:00", "20:00", 1));
+        store.insertProject(values("Early", today, "09:00", "18:00", 1));
+        store.insertProject(values("Night", today, "22:00", "00:00", 1));
+        store.insertProject(values("Off", today, "10:00", "11:00", 0));
+        store.insertProject(values("Next", DateUtils.getNextDayNumber(), "07:00", "08:00", 1));
 
         DayProjects day = new DayProjects(DayProjects.Day.TODAY);
         // Midnight keys are left out; where an end and a start meet, the ending profile holds the key.
@@ -77,7 +79,7 @@ public class ScheduleRulesTest {
             assertEquals(AlarmManager.RTC_WAKEUP, a.type);
         }
 
-        alarmsManager.scheduleProject(entry("One", 1, today, "06:00", "07:00"), key(3, "06:00"));
+        alarmsManager.scheduleProject(entry("One", today, "06:00", "07:00", 1), key(3, "06:00"));
         assertEquals(key(3, "06:00"), alarms().get(1));
         assertEquals(7, alarms().size());
 
@@ -108,28 +110,15 @@ public class ScheduleRulesTest {
     public void checkStatusRefusesInOrder() {
         String otherDays = "1234567".replace(today, "");
         assertEquals(ScheduleStatus.NOT_VALID, AudioUtils.checkStatus(new ProjectEntry(new ContentValues())));
-        assertEquals(ScheduleStatus.NOT_ENABLED, AudioUtils.checkStatus(entry("p", 0, otherDays, "23:59", "00:01")));
-        assertEquals(ScheduleStatus.WRONG_WEEK_DAY, AudioUtils.checkStatus(entry("p", 1, otherDays, "23:59", "00:01")));
-        assertEquals(ScheduleStatus.WRONG_TIME, AudioUtils.checkStatus(entry("p", 1, today, "23:59", "00:01")));
-        assertEquals(ScheduleStatus.ACTUAL, AudioUtils.checkStatus(entry("p", 1, today, "00:00", "00:00")));
-    }
-
-    private static ProjectEntry entry(String name, int enable, String days, String start, String end) {
-        ContentValues cv = new ContentValues();
-        cv.put("project_name", name);
-        cv.put("days_of_week", days);
-        cv.put("time_start", start);
-        cv.put("time_end", end);
-        cv.put("enable", enable);
-        cv.put("volume", "-1");
-        for (String c : new String[] {"ring_mode", "dnd_mode", "media_volume", "alarm_volume",
-                "notifications_volume", "system_volume", "voice_call_volume", "wifi", "bluetooth"}) cv.put(c, -1);
-        return new ProjectEntry(cv);
+        assertEquals(ScheduleStatus.NOT_ENABLED, AudioUtils.checkStatus(entry("p", otherDays, "23:59", "00:01", 0)));
+        assertEquals(ScheduleStatus.WRONG_WEEK_DAY, AudioUtils.checkStatus(entry("p", otherDays, "23:59", "00:01", 1)));
+        assertEquals(ScheduleStatus.WRONG_TIME, AudioUtils.checkStatus(entry("p", today, "23:59", "00:01", 1)));
+        assertEquals(ScheduleStatus.ACTUAL, AudioUtils.checkStatus(entry("p", today, "00:00", "00:00", 1)));
     }
 
     private static LinkedHashMap<String, ProjectEntry> map(String... keys) {
         LinkedHashMap<String, ProjectEntry> m = new LinkedHashMap<>();
-        for (String k : keys) m.put(k, entry(k, 1, "1234567", "00:00", "00:00"));
+        for (String k : keys) m.put(k, entry(k, "1234567", "00:00", "00:00", 1));
         return m;
     }
 }
