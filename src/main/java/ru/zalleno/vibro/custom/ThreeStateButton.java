@@ -10,7 +10,7 @@ import ru.zalleno.vibro.Styleables;
 
 public class ThreeStateButton extends q {
 
-    private State state;
+    private State state = State.UNKNOWN;
     private OnStateChangeListener changeListener;
     private Drawable onDrawable;
     private Drawable offDrawable;

@@ -217,11 +217,12 @@ public class BackupRestoreExecutor extends AsyncTask<BackupRestoreExecutor.Actio
 	private void restoreFromJson( String data ) throws IOException {
 		final ProjectStorage store = App.getInstance().getStore();
 
-		store.clearProjects();
-
 		// parse
 		final ObjectMapper mapper = new ObjectMapper();
 		final JsonNode root = mapper.readTree( data );
+
+		// Only a file that parses replaces the stored projects.
+		store.clearProjects();
 		// A missing "version" gives 0, so every migration step applies.
 		final int dbVersion = root.findPath( "version" ).asInt();
 		// A missing "default" gives empty values, plus the migration columns.

@@ -378,6 +378,7 @@ public abstract class DndSettingsDialog extends BaseDialogFragment {
         alarmVolumeBar.setOnRangeBarChangeListener(rangeListener);
         notificationVolumeBar.setOnRangeBarChangeListener(rangeListener);
         systemVolumeBar.setOnRangeBarChangeListener(rangeListener);
+        voiceCallVolumeBar.setOnRangeBarChangeListener(rangeListener);
 
         ringVolumeCheckBox.setOnCheckedChangeListener(checkedListener);
         mediaVolumeCheckBox.setOnCheckedChangeListener(checkedListener);

@@ -74,7 +74,7 @@ public class ProjectEditFragment extends DndSettingsDialog {
                 String end = each.getTimeEnd();
                 if (!DateUtils.isWithinSchedule(timeStart, timeEnd, start, end)) {
                     String message = getString(R.string.intercept_time)
-                            .replaceAll("%0", each.getProjectName())
+                            .replace("%0", each.getProjectName())
                             .replaceAll("%1", start)
                             .replaceAll("%2", end);
                     DialogUtils.buildAlert(getActivity(), null, message);

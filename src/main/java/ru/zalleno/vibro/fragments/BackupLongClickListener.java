@@ -42,7 +42,7 @@ class BackupLongClickListener implements View.OnLongClickListener {
       }
       chooserDialog.show( fragment.getFragmentManager(), "FolderSelectorDialog" );
     }
-    return false;
+    return true;
   }
 
 }

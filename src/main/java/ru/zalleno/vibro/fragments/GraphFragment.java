@@ -60,10 +60,10 @@ public class GraphFragment extends BaseFragment {
 
     this.container = (LinearLayout)rootView.findViewById( R.id.containerLayout );
     bars = new ArrayList<>();
-    // The bar height is 360dp in pixels, raised by its remainder modulo 24. For example, 540px has
+    // The bar height is 360dp in pixels, raised to the next multiple of 24. For example, 540px has
     // a remainder of 12 and becomes 552, which is 23 × 24.
     int timeBarHeight = Dimens.dpToPx( 360f, inflater.getContext() );
-    timeBarHeight += timeBarHeight % hoursPerDay;
+    timeBarHeight += ( hoursPerDay - timeBarHeight % hoursPerDay ) % hoursPerDay;
     TimeView timeBar1 = (TimeView)rootView.findViewById( R.id.ponBar );
     timeBar1.getLayoutParams().height = timeBarHeight;
     TimeView timeBar2 = (TimeView)rootView.findViewById( R.id.vtorBar );

@@ -65,7 +65,8 @@ public class LogFragment extends BaseFragment {
     case R.id.action_clean:
       // Clears both the log file and the text shown on screen.
       FileLog.clearLog();
-      logView.setText( "" );
+      logText = "";
+      logView.setText( logText );
       return true;
     default:
       return false;

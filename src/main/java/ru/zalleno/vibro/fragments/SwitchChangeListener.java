@@ -24,18 +24,22 @@ class SwitchChangeListener implements CompoundButton.OnCheckedChangeListener {
             case R.id.enableSeparateVolumes:
                 // Separate volumes stay off in silent mode or when the volume-control probe fails.
                 // In both cases the preference is forced false and the switch unchecked. The
-                // unchecking calls this listener again with false.
+                // listener is detached while unchecking, so the checks and the toast run once.
                 if (AudioUtils.isSilent()) {
                     ToastHelper.showShort(fragment.getActivity(), R.string.off_ndn);
                     PreferencesHelper.setSeparateVolumes(false);
+                    buttonView.setOnCheckedChangeListener(null);
                     buttonView.setChecked(false);
+                    buttonView.setOnCheckedChangeListener(this);
                 } else {
                     if (AudioUtils.probeVolumeControl()) {
                         PreferencesHelper.setSeparateVolumes(isChecked);
                     } else {
                         ToastHelper.showShort(fragment.getActivity(), fragment.getString(R.string.separate_volume_doesnt_support));
                         PreferencesHelper.setSeparateVolumes(false);
+                        buttonView.setOnCheckedChangeListener(null);
                         buttonView.setChecked(false);
+                        buttonView.setOnCheckedChangeListener(this);
                     }
                 }
                 break;

@@ -44,6 +44,10 @@ public class RestoreMigrationTest {
         assertColumns(store.getAllProjectValues().get(0), 4);
         restore("{\"projects\":[{" + MODE + PROJECT + "}]}");
         assertColumns(store.getAllProjectValues().get(0), -1);
+
+        // A file that does not parse fails and leaves the stored profiles.
+        assertEquals(BackupResult.ERROR, attempt("{\"projects\":[{" + MODE).getStatus());
+        assertEquals("Old", store.getAllProjectValues().get(0).getAsString("project_name"));
     }
 
     private static void assertColumns(ContentValues values, int voice) {
@@ -54,6 +58,11 @@ public class RestoreMigrationTest {
     }
 
     private static void restore(String json) throws Exception {
+        BackupResult result = attempt(json);
+        assertEquals(result.getMessage(), BackupResult.SUCCESS, result.getStatus());
+    }
+
+    private static BackupResult attempt(String json) throws Exception {
         File dir = Environment.getExternalStorageDirectory();
         try (FileWriter out = new FileWriter(new File(dir, "vibro.db.txt"))) {
             out.write(json);
@@ -61,6 +70,6 @@ public class RestoreMigrationTest {
         BackupRestoreExecutor task = new BackupRestoreExecutor(App.getInstance(), null, dir.getPath());
         BackupResult result = task.execute(BackupRestoreExecutor.Action.RESTORE).get(5, SECONDS);
         idle();
-        assertEquals(result.getMessage(), BackupResult.SUCCESS, result.getStatus());
+        return result;
     }
 }

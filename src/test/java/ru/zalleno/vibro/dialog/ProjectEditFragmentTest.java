@@ -17,6 +17,7 @@ import static ru.zalleno.vibro.Screens.type;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.Fragment;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MenuItem;
@@ -69,6 +70,9 @@ public class ProjectEditFragmentTest {
         assertEquals(ThreeStateButton.State.ON, dialog.wifiButton.getState());
         assertEquals(1, dialog.wifiState);
         assertEquals("WiFi enable", ShadowToast.getTextOfLatestToast());
+        ThreeStateButton made = new ThreeStateButton(activity);
+        made.performClick();
+        assertEquals(ThreeStateButton.State.ON, made.getState());
         click(activity, dialog, R.id.bluetoothButton);
         click(activity, dialog, R.id.bluetoothButton);
         assertEquals(0, dialog.bluetoothState);
@@ -96,6 +100,10 @@ public class ProjectEditFragmentTest {
         drag(dialog.ringVolumeBar);
         assertGone("LeftIconsHelpDialog");
         dialog.dismiss();
+        ProjectEditFragment voice = openAdd();
+        drag(voice.voiceCallVolumeBar);
+        shown(activity, "LeftIconsHelpDialog").dismiss();
+        voice.dismiss();
         drag(openAdd().ringVolumeBar);
         click(activity, shown(activity, "LeftIconsHelpDialog"), android.R.id.button1);
         assertFalse(PreferencesHelper.getBoolean2("show_left_icons_dialog", true));
@@ -119,8 +127,11 @@ public class ProjectEditFragmentTest {
         assertRefused(dialog, "Start and end time are equal");
         times(dialog, "12", "", "11", "5");
         assertRefused(dialog, "Start time 12:00 must be earlier than end time 11:05");
+        ContentValues renamed = new ContentValues();
+        renamed.put("project_name", "Work $1");
+        App.getInstance().getStore().updateProject(find("Work").getExtraNumber(), renamed);
         times(dialog, "16", "", "18", "");
-        assertRefused(dialog, "The time overlaps with project \"Work\" (08:00 - 17:00)");
+        assertRefused(dialog, "The time overlaps with project \"Work $1\" (08:00 - 17:00)");
 
         // Touching ends are free; Activate reports result 1 with the new row's id.
         times(dialog, "7", "", "8", "");

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ru.zalleno.vibro.Screens.idle;
 import static ru.zalleno.vibro.Screens.message;
@@ -161,7 +162,8 @@ public class BackupFragmentTest {
     }
 
     private Dialog longPress(int id) {
-        activity.findViewById(id).performLongClick();
+        // The press is consumed, so no click follows it.
+        assertTrue(activity.findViewById(id).performLongClick());
         idle();
         return ((DialogFragment) activity.getFragmentManager().findFragmentByTag("FolderSelectorDialog")).getDialog();
     }
