@@ -320,7 +320,7 @@ public abstract class DndSettingsDialog extends BaseDialogFragment {
         contentView.findViewById(R.id.systemLayout).setVisibility(showExtraStreams ? View.VISIBLE : View.GONE);
 
         ringVolumeBar = (RangeBar) contentView.findViewById(R.id.ringVolumeRangeBar);
-        ringVolumeBar.setEnabled(true);
+        ringVolumeBar.setEnabled(false);
         // The tick end follows the device's ring maximum. The minimum left index of 1 keeps the
         // range from reaching 0.
         ringVolumeBar.setTickEnd(AudioUtils.getMaxVolume(getActivity(), AudioManager.STREAM_RING));
@@ -329,27 +329,27 @@ public abstract class DndSettingsDialog extends BaseDialogFragment {
         ringVolumeBar.setMinLeftIndex(1);
 
         mediaVolumeBar = (RangeBar) contentView.findViewById(R.id.mediaVolumeRangeBar);
-        mediaVolumeBar.setEnabled(true);
+        mediaVolumeBar.setEnabled(false);
         mediaVolumeBar.setSeekPinByValue(0.0F);
         mediaVolumeBar.setTickEnd(AudioUtils.getMaxVolume(getActivity(), AudioManager.STREAM_MUSIC));
 
         alarmVolumeBar = (RangeBar) contentView.findViewById(R.id.alarmVolumeRangeBar);
-        alarmVolumeBar.setEnabled(true);
+        alarmVolumeBar.setEnabled(false);
         alarmVolumeBar.setSeekPinByValue(0.0F);
         alarmVolumeBar.setTickEnd(AudioUtils.getMaxVolume(getActivity(), AudioManager.STREAM_ALARM));
 
         notificationVolumeBar = (RangeBar) contentView.findViewById(R.id.notificationVolumeRangeBar);
-        notificationVolumeBar.setEnabled(true);
+        notificationVolumeBar.setEnabled(false);
         notificationVolumeBar.setSeekPinByValue(0.0F);
         notificationVolumeBar.setTickEnd(AudioUtils.getMaxVolume(getActivity(), AudioManager.STREAM_NOTIFICATION));
 
         systemVolumeBar = (RangeBar) contentView.findViewById(R.id.systemVolumeRangeBar);
-        systemVolumeBar.setEnabled(true);
+        systemVolumeBar.setEnabled(false);
         systemVolumeBar.setSeekPinByValue(0.0F);
         systemVolumeBar.setTickEnd(AudioUtils.getMaxVolume(getActivity(), AudioManager.STREAM_SYSTEM));
 
         voiceCallVolumeBar = (RangeBar) contentView.findViewById(R.id.voiceCallVolumeRangeBar);
-        voiceCallVolumeBar.setEnabled(true);
+        voiceCallVolumeBar.setEnabled(false);
         voiceCallVolumeBar.setSeekPinByValue(0.0F);
         voiceCallVolumeBar.setTickEnd(AudioUtils.getMaxVolume(getActivity(), AudioManager.STREAM_VOICE_CALL));
 

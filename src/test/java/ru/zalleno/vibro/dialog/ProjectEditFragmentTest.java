@@ -97,18 +97,25 @@ public class ProjectEditFragmentTest {
         // The first bar change of a dialog shows the left-icons help, in every dialog until its OK.
         drag(dialog.alarmVolumeBar);
         shown(activity, "LeftIconsHelpDialog").dismiss();
+        click(activity, dialog, R.id.enableRingVolumeCheckBox);
         drag(dialog.ringVolumeBar);
         assertGone("LeftIconsHelpDialog");
         dialog.dismiss();
-        ProjectEditFragment voice = openAdd();
-        drag(voice.voiceCallVolumeBar);
+        dialog = openAdd();
+        click(activity, dialog, R.id.enableVoiceCallVolumeCheckBox);
+        drag(dialog.voiceCallVolumeBar);
         shown(activity, "LeftIconsHelpDialog").dismiss();
-        voice.dismiss();
-        drag(openAdd().ringVolumeBar);
+        dialog.dismiss();
+        dialog = openAdd();
+        click(activity, dialog, R.id.enableRingVolumeCheckBox);
+        drag(dialog.ringVolumeBar);
         click(activity, shown(activity, "LeftIconsHelpDialog"), android.R.id.button1);
         assertFalse(PreferencesHelper.getBoolean2("show_left_icons_dialog", true));
         assertGone("LeftIconsHelpDialog");
-        drag(openAdd().mediaVolumeBar);
+        dialog.dismiss();
+        dialog = openAdd();
+        click(activity, dialog, R.id.enableMediaVolumeCheckBox);
+        drag(dialog.mediaVolumeBar);
         assertGone("LeftIconsHelpDialog");
     }
 
@@ -151,6 +158,9 @@ public class ProjectEditFragmentTest {
         for (int i = 0; i < 5; i++) days.getChildAt(i).performClick();
         click(activity, dialog, android.R.id.button1);
         assertEquals("67", find("Weekend").getExtraText());
+        // Volume boxes left unchecked store "don't change".
+        assertEquals("-1", find("Weekend").getName());
+        assertEquals(-1, (int) find("Weekend").getInterval());
         assertEquals(Activity.RESULT_OK, recorder.resultCode);
         assertNull(recorder.data);
     }
