@@ -3,16 +3,16 @@ package pl.velvenix.slf4android;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
-import d.a.a.a_2;
-import d.a.a.c_2;
+import org.slf4j.helpers.FormattingTuple;
+import org.slf4j.helpers.MessageFormatter;
 
 public class y implements x {
     @Override
     public void a(p record, StringBuilder output) {
 
-        a_2 formatted = c_2.a(record.getMessage(), record.getParameters());
-        String message = formatted.a();
-        Throwable throwable = formatted.b();
+        FormattingTuple formatted = MessageFormatter.arrayFormat(record.getMessage(), record.getParameters());
+        String message = formatted.getMessage();
+        Throwable throwable = formatted.getThrowable();
 
         // When a throwable is present, its full stack trace follows the message after one space.
         if(throwable != null) {

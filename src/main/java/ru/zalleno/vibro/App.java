@@ -2,8 +2,8 @@ package ru.zalleno.vibro;
 
 import android.app.Application;
 
-import d.a.b_2;
-import d.a.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import pl.velvenix.slf4android.j;
 import pl.velvenix.slf4android.t;
@@ -16,7 +16,7 @@ import ru.zalleno.vibro.service.AudioUtils;
 public class App extends Application {
     private static App instance;
 
-    private static final b_2 LOG = c_2.a(App.class.getSimpleName());
+    private static final Logger LOG = LoggerFactory.getLogger(App.class.getSimpleName());
 
     public static App getInstance() {
         return instance;
@@ -54,7 +54,7 @@ public class App extends Application {
 
         // Set before anything else, so later steps here can reach App.getInstance().
         instance = this;
-        LOG.b("onCreate()");
+        LOG.info("onCreate()");
 
         j lc = t.a(this);
         lc.a(51200);

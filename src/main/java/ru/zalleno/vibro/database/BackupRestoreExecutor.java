@@ -20,8 +20,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
 
-import d.a.b_2;
-import d.a.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import ru.zalleno.vibro.App;
 import ru.zalleno.vibro.R;
@@ -32,7 +32,7 @@ import ru.zalleno.vibro.R;
  */
 public class BackupRestoreExecutor extends AsyncTask<BackupRestoreExecutor.Action, Void, BackupResult> {
 
-	private static final b_2 LOG = c_2.a( BackupRestoreExecutor.class.getSimpleName() );
+	private static final Logger LOG = LoggerFactory.getLogger( BackupRestoreExecutor.class.getSimpleName() );
 
 	public enum Action {
 		RESTORE, BACKUP

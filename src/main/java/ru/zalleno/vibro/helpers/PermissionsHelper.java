@@ -14,7 +14,7 @@ import ru.zalleno.vibro.R;
 
 public abstract class PermissionsHelper {
 
-	private static final d.a.b_2 logger = d.a.c_2.a("PermissionsHelper");
+	private static final org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger("PermissionsHelper");
 
 	public static boolean canAccessNotificationPolicy(Context context) {
 		// Below N this returns true without asking the system.

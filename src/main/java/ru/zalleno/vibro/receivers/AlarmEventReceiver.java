@@ -4,8 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import d.a.b_2;
-import d.a.c_2;
+import org.slf4j.LoggerFactory;
 
 import java.io.IOException;
 import java.util.zip.ZipEntry;
@@ -19,16 +18,16 @@ import ru.zalleno.vibro.logging.Logger;
 import ru.zalleno.vibro.service.ProjectScheduler;
 
 public class AlarmEventReceiver extends BroadcastReceiver {
-    final private static b_2 log = c_2.a(AlarmEventReceiver.class.getSimpleName());
+    final private static org.slf4j.Logger log = LoggerFactory.getLogger(AlarmEventReceiver.class.getSimpleName());
 
     public void callManually2(Context context, Intent intent) {
-        log.b("AlarmEventReceiver callManually()");
+        log.info("AlarmEventReceiver callManually()");
         handleIntent(context, intent);
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        log.b("AlarmEventReceiver onReceive()");
+        log.info("AlarmEventReceiver onReceive()");
         handleIntent(context, intent);
     }
 
@@ -50,13 +49,13 @@ public class AlarmEventReceiver extends BroadcastReceiver {
                     ProjectScheduler.ScheduleAction[] actions = ProjectScheduler.ScheduleAction.values();
                     int actionIndex = intent.getIntExtra("action", ProjectScheduler.ScheduleAction.REVALIDATE.ordinal());
                     if (actionIndex < 0 || actionIndex >= actions.length) {
-                        log.b(String.format("Unknown action: %d", actionIndex));
+                        log.info(String.format("Unknown action: %d", actionIndex));
                         return;
                     }
                     ProjectScheduler.ScheduleAction action = actions[actionIndex];
                     String dateTime = intent.getStringExtra("dateTime");
                     int testProjectId = intent.getIntExtra("testProjectId", -1);
-                    log.b(String.format("Action: %s, Time: %s", action.toString().toLowerCase(), dateTime));
+                    log.info(String.format("Action: %s, Time: %s", action.toString().toLowerCase(), dateTime));
 
                     switch (action) {
                         case START_PROJECT:

@@ -6,8 +6,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
-import d.a.b_2;
-import d.a.c_2;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 
@@ -23,7 +22,7 @@ import ru.zalleno.vibro.service.AudioUtils;
 import ru.zalleno.vibro.service.IncomingCallService;
 
 public class IncomingCallReceiver extends BroadcastReceiver {
-    final private static b_2 log = c_2.a(IncomingCallReceiver.class.getSimpleName());
+    final private static org.slf4j.Logger log = LoggerFactory.getLogger(IncomingCallReceiver.class.getSimpleName());
 
     private void startCallService(Context context, int state) {
         Intent incomingCallIntent = new Intent(context, IncomingCallService.class);
@@ -38,11 +37,11 @@ public class IncomingCallReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (!PermissionsHelper.hasPhoneStatePermission(context)) {
-            log.a("Don`t allow READ_PHONE_STATE permission - return");
+            log.warn("Don`t allow READ_PHONE_STATE permission - return");
             return;
         }
         if (!PreferencesHelper.isAppEnabled()) {
-            log.a("Application not enabled - return");
+            log.warn("Application not enabled - return");
             return;
         }
 
@@ -50,7 +49,7 @@ public class IncomingCallReceiver extends BroadcastReceiver {
 
         switch (telephone.getCallState()) {
             case TelephonyManager.CALL_STATE_RINGING:
-                log.b("Receiver Ringing");
+                log.info("Receiver Ringing");
                 Logger.logError("Receiver Ringing");
 
                 SettingsValues SettingsRow;
@@ -61,60 +60,60 @@ public class IncomingCallReceiver extends BroadcastReceiver {
                 } else {
                     SettingsRow = storage.getProject(projectId);
                 }
-                log.b("UserProject id: {}", projectId);
+                log.info("UserProject id: {}", projectId);
 
                 if (projectId == -1)
                     return;
 
                 if (SettingsRow.isEmpty()) {
                     ArrayList<ProjectEntry> datasetInfo = storage.getAllProjects();
-                    log.c("Projects in DB: {}", datasetInfo.size());
-                    log.c("Time now: {}", DateUtils.formatDate(
+                    log.info("Projects in DB: {}", datasetInfo.size());
+                    log.info("Time now: {}", DateUtils.formatDate(
                             DateUtils.getCurrentTimeMillis(),
                             "d MMMM yyyy - HH:mm"
                     ));
                     for (ProjectEntry row : datasetInfo) {
-                        log.c("UserProject: {}", row.toString());
+                        log.info("UserProject: {}", row.toString());
                     }
 
                     return;
                 }
-                log.b("UserProject: {}", SettingsRow.toString());
+                log.info("UserProject: {}", SettingsRow.toString());
 
                 if (projectId == 0) {
                     if (!AudioUtils.isEnabled(SettingsRow)) {
-                        log.a("//default profile not active");
+                        log.warn("//default profile not active");
                         return;
                     }
                 } else {
                     if (AudioUtils.checkStatus((ProjectEntry) SettingsRow) != AudioUtils.ScheduleStatus.ACTUAL) {
-                        log.a("//not active for this day or time");
+                        log.warn("//not active for this day or time");
                         return;
                     }
                 }
 
                 int[] range = AudioUtils.parseRange(SettingsRow.getName());
                 if (range.length == 0) {
-                    log.a("//not needed to change volume ( DO_NOT_CHANGE )");
+                    log.warn("//not needed to change volume ( DO_NOT_CHANGE )");
                     return;
                 }
                 if (range[0] == range[1]) {
-                    log.a("//not needed to increase volume");
+                    log.warn("//not needed to increase volume");
                     return;
                 }
 
                 if (!AudioUtils.isRingerModeMatch(context, SettingsRow)) {
-                    log.c("User changed his ringing mode: {}", AudioUtils.getVolume(context));
+                    log.info("User changed his ringing mode: {}", AudioUtils.getVolume(context));
                     return;
                 }
                 if (range[0] != AudioUtils.getVolume(context)) {
-                    log.b("User changed current volume: {} - {}", range[0], AudioUtils.getVolume(context));
+                    log.info("User changed current volume: {} - {}", range[0], AudioUtils.getVolume(context));
                     return;
                 }
                 startCallService(context, 1);
                 break;
             case TelephonyManager.CALL_STATE_OFFHOOK:
-                log.b("Receiver Answer");
+                log.info("Receiver Answer");
                 Logger.logError("Receiver Answer");
 
                 if (IncomingCallService.running) {
@@ -122,7 +121,7 @@ public class IncomingCallReceiver extends BroadcastReceiver {
                 }
                 break;
             case TelephonyManager.CALL_STATE_IDLE:
-                log.b("Receiver Reject");
+                log.info("Receiver Reject");
                 Logger.logError("Receiver Reject");
 
                 if (IncomingCallService.running) {

@@ -4,14 +4,13 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import d.a.b_2;
-import d.a.c_2;
+import org.slf4j.LoggerFactory;
 
 import ru.zalleno.vibro.logging.Logger;
 import ru.zalleno.vibro.service.AlarmDispatcher;
 
 public class RebootEventReceiver extends BroadcastReceiver {
-    final private static b_2 log = c_2.a(RebootEventReceiver.class.getSimpleName());
+    final private static org.slf4j.Logger log = LoggerFactory.getLogger(RebootEventReceiver.class.getSimpleName());
 
     @Override
     public void onReceive(Context context, Intent intent) {

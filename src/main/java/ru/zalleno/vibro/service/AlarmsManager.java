@@ -21,7 +21,7 @@ import ru.zalleno.vibro.receivers.AlarmEventReceiver;
  */
 public class AlarmsManager {
 
-    private static final d.a.b_2 log = d.a.c_2.a("AlarmsManager");
+    private static final org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger("AlarmsManager");
     private AlarmManager alarmManager;
 
     private AlarmsManager() {
@@ -83,7 +83,7 @@ public class AlarmsManager {
                 continue;
             }
             i++;
-            log.a("{} - ({}-{})", DateUtils.formatDate(calendar.getTimeInMillis(), "d MMMM yyyy - HH:mm:ss"), i, value.getProjectName());
+            log.warn("{} - ({}-{})", DateUtils.formatDate(calendar.getTimeInMillis(), "d MMMM yyyy - HH:mm:ss"), i, value.getProjectName());
             scheduleStart(calendar, dateTime, i);
             if (i == 3 || i == 6) break;
         }
@@ -124,12 +124,12 @@ public class AlarmsManager {
         // A single project always uses slot 1 and replaces whatever start alarm was there.
         cancelAlarmById(1);
         final Calendar c = DateUtils.parseDateTime(dateTime);
-        log.a("{} - ({}-{})", DateUtils.formatDate(c.getTimeInMillis(), "d MMMM yyyy - HH:mm:ss"), 1, entry.getProjectName());
+        log.warn("{} - ({}-{})", DateUtils.formatDate(c.getTimeInMillis(), "d MMMM yyyy - HH:mm:ss"), 1, entry.getProjectName());
         scheduleStart(c, dateTime, 1);
     }
 
     private void scheduleMainAlarm(long time) {
-        log.b("{} - (Main)", DateUtils.formatDate(time, "d MMMM yyyy - HH:mm:ss"));
+        log.info("{} - (Main)", DateUtils.formatDate(time, "d MMMM yyyy - HH:mm:ss"));
         final String dateTime = DateUtils.formatDate(time, "dd.MM.yyyy - HH:mm");
         final PendingIntent pi = create(ProjectScheduler.ScheduleAction.TIME0000.ordinal(), Integer.MAX_VALUE, dateTime);
         setAlarm(time, pi);

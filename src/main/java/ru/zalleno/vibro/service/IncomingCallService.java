@@ -27,7 +27,7 @@ import ru.zalleno.vibro.logging.Logger;
  */
 public class IncomingCallService extends Service {
 
-    private static final d.a.b_2 log = d.a.c_2.a(IncomingCallService.class.getSimpleName());
+    private static final org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger(IncomingCallService.class.getSimpleName());
     private Integer startVolume;
     public static boolean running = false;
     private Timer timer;
@@ -43,7 +43,7 @@ public class IncomingCallService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        log.b("onCreate()");
+        log.info("onCreate()");
         running = true;
         enterForeground();
         projectRepository = ((App) getApplication()).getStore();
@@ -64,7 +64,7 @@ public class IncomingCallService extends Service {
         final int extra = intent.getIntExtra(TelephonyManager.EXTRA_STATE, -1);
         switch (extra) {
             case TelephonyManager.CALL_STATE_IDLE:
-                log.b("Reject");
+                log.info("Reject");
                 running = false;
                 // Stopping waits one second; ServiceStopper then cancels the ramp and restores the
                 // volume.
@@ -72,13 +72,13 @@ public class IncomingCallService extends Service {
                 exitForeground();
                 break;
             case TelephonyManager.CALL_STATE_OFFHOOK:
-                log.b("Answer");
+                log.info("Answer");
                 // Answering only halts the ramp. The volume stays where it is until the IDLE state
                 // restores it.
                 stopTimer();
                 break;
             case TelephonyManager.CALL_STATE_RINGING:
-                log.b("Ringing");
+                log.info("Ringing");
                 running = true;
                 startVolumeRamp();
                 break;
@@ -155,8 +155,8 @@ public class IncomingCallService extends Service {
 
         @Override
         public void run() {
-            log.b("Task: {}", DateUtils.formatDate(DateUtils.getCurrentTimeMillis(), "HH:mm:s:SSS"));
-            log.b("Current Volume: {}", AudioUtils.getVolume(IncomingCallService.this));
+            log.info("Task: {}", DateUtils.formatDate(DateUtils.getCurrentTimeMillis(), "HH:mm:s:SSS"));
+            log.info("Current Volume: {}", AudioUtils.getVolume(IncomingCallService.this));
             // Runs on the Timer thread with one ADJUST_RAISE step per run. Once the ring volume
             // reaches the target, the whole timer is cancelled.
             if (AudioUtils.getVolume(IncomingCallService.this) < targetVolume) {
@@ -165,7 +165,7 @@ public class IncomingCallService extends Service {
             } else {
                 stopTimer();
             }
-            log.b("New Volume: {}", AudioUtils.getVolume(IncomingCallService.this));
+            log.info("New Volume: {}", AudioUtils.getVolume(IncomingCallService.this));
         }
     }
 }

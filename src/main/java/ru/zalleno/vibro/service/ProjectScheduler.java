@@ -31,7 +31,7 @@ import ru.zalleno.vibro.logging.FileLog;
  * reused across calls.
  */
 public class ProjectScheduler extends ContextWrapper {
-	private static final d.a.b_2 log = d.a.c_2.a(ProjectScheduler.class.getSimpleName());
+	private static final org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger(ProjectScheduler.class.getSimpleName());
 
 	private ProjectStorage projectStorage = App.getInstance().getStore();
 	private DayProjects today;
@@ -78,7 +78,7 @@ public class ProjectScheduler extends ContextWrapper {
 		if (
 				(ringerMode == 0 || curSystemRingerMode == 0)
 						&& !PermissionsHelper.isNotificationPolicyGranted(this)) {
-			log.c(
+			log.info(
 					"Trying To Set Ring Mode Silent But Have No DND Permission To Set. CanDoNotDisturb: {}",
 					PermissionsHelper.canAccessNotificationPolicy(this)
 			);
@@ -467,7 +467,7 @@ public class ProjectScheduler extends ContextWrapper {
 
 		// Keeps a repeated alarm for the same time from switching twice.
 		if (ProcessedKeys.contains2(scheduleTime)) {
-			log.b("Time " + scheduleTime + " was already switched before - return");
+			log.info("Time " + scheduleTime + " was already switched before - return");
 			return;
 		}
 
@@ -476,7 +476,7 @@ public class ProjectScheduler extends ContextWrapper {
 
 		ProjectEntry scheduledProject = today.getAllByTime().get(scheduleTime);
 		if (scheduledProject == null) {
-			log.b("Alarm at " + scheduleTime + " fires. But there is no project for " +
+			log.info("Alarm at " + scheduleTime + " fires. But there is no project for " +
 					"this time. Revalidate and return");
 			revalidate();
 			return;
@@ -484,7 +484,7 @@ public class ProjectScheduler extends ContextWrapper {
 
 		// In this case the alarm for this project and time is set again and nothing is switched.
 		if (DateUtils.isBeforeNow(fullScheduleTime)) {
-			log.b("Alarm " + scheduleTime + " fires to soon. Reset to future and " +
+			log.info("Alarm " + scheduleTime + " fires to soon. Reset to future and " +
 					"return");
 			AlarmsManager.getInstance().scheduleProject(scheduledProject, scheduleTime);
 			return;

@@ -19,7 +19,7 @@ public class LoggingChainTest {
 
     @Test
     public void loggerCallReachesTheLogFileAndTheInfoTable() throws Exception {
-        d.a.c_2.a("ChainTest").b("alarm set for {} in slot {}", "07:00", 2);
+        org.slf4j.LoggerFactory.getLogger("ChainTest").info("alarm set for {} in slot {}", "07:00", 2);
 
         String file = new String(Files.readAllBytes(new File(App.getLogPath()).toPath()), StandardCharsets.UTF_8);
         assertTrue(file, file.contains("INFO"));
@@ -34,11 +34,11 @@ public class LoggingChainTest {
 
     @Test
     public void logFileStartsAfreshPastItsLimit() throws Exception {
-        d.a.b_2 log = d.a.c_2.a("LimitTest");
+        org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger("LimitTest");
         File file = new File(App.getLogPath());
         long longest = 0;
         for (int i = 0; i < 700; i++) {
-            log.b("line {} of a long run of log lines that fill the file", i);
+            log.info("line {} of a long run of log lines that fill the file", i);
             longest = Math.max(longest, file.length());
         }
         // 700 lines of ~100 bytes pass 51200 bytes more than once; the file never does.
