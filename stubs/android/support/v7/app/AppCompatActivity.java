@@ -13,7 +13,7 @@ public class AppCompatActivity extends Activity {
     }
 
     /** The support action bar. */
-    public a i() {
-        return new a(getActionBar());
+    public ActionBar getSupportActionBar() {
+        return new ActionBar(getActionBar());
     }
 }

@@ -46,9 +46,9 @@ public class CustomFragmentLoaderActivity
         setContentView(R.layout.activity_with_toolbar);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        i().e(false);
-        i().d(true);
-        i().f(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         String tag = getIntent().getStringExtra("fragment");
         FragmentManager fragmentManager = getFragmentManager();

@@ -3,12 +3,12 @@ package ru.zalleno.vibro.custom;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
-import android.support.v7.widget.q;
+import android.support.v7.widget.AppCompatButton;
 import android.util.AttributeSet;
 
 import ru.zalleno.vibro.Styleables;
 
-public class ThreeStateButton extends q {
+public class ThreeStateButton extends AppCompatButton {
 
     private State state = State.UNKNOWN;
     private OnStateChangeListener changeListener;

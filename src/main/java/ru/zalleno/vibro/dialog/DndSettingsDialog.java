@@ -18,7 +18,7 @@ import com.appyvet.rangebar.RangeBar;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-import a.b.f.a.a.h;
+import android.support.v4.content.res.ResourcesCompat;
 import ru.zalleno.vibro.R;
 import ru.zalleno.vibro.custom.ThreeStateButton;
 import ru.zalleno.vibro.logging.Logger;
@@ -160,7 +160,7 @@ public abstract class DndSettingsDialog extends BaseDialogFragment {
             }
         }
 
-        iconImageView.setImageDrawable(h.b(getResources(), resId, null));
+        iconImageView.setImageDrawable(ResourcesCompat.getDrawable(getResources(), resId, null));
     }
 
     /**
@@ -275,8 +275,8 @@ public abstract class DndSettingsDialog extends BaseDialogFragment {
         builder.a(false);
         builder.e(android.R.string.ok);
         builder.c(R.string.activate);
-        builder.d(h.a(getResources(), R.color.blue, null));
-        builder.b(h.a(getResources(), R.color.midnight_blue, null));
+        builder.d(ResourcesCompat.getColor(getResources(), R.color.blue, null));
+        builder.b(ResourcesCompat.getColor(getResources(), R.color.midnight_blue, null));
         builder.b(dialogListener);
         builder.c(dialogListener);
         return builder.a();

@@ -233,10 +233,10 @@ public class ProjectsListFragment extends LicenceFragment {
         // goes into the toolbar's own text view.
         toolbar = v.findViewById(R.id.toolbar);
         ((AppCompatActivity)getActivity()).setSupportActionBar(toolbar);
-        ((AppCompatActivity)getActivity()).i().a("");
-        ((AppCompatActivity)getActivity()).i().e(false);
-        ((AppCompatActivity)getActivity()).i().d(false);
-        ((AppCompatActivity)getActivity()).i().f(false);
+        ((AppCompatActivity)getActivity()).getSupportActionBar().setTitle("");
+        ((AppCompatActivity)getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
+        ((AppCompatActivity)getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        ((AppCompatActivity)getActivity()).getSupportActionBar().setHomeButtonEnabled(false);
         TextView textView = toolbar.findViewById(R.id.textView);
         textView.setText(R.string.app_name);
 

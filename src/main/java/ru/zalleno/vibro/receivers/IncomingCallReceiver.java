@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.support.v4.content.ContextCompat;
 import android.telephony.TelephonyManager;
 
 import org.slf4j.LoggerFactory;
@@ -28,7 +29,7 @@ public class IncomingCallReceiver extends BroadcastReceiver {
         Intent incomingCallIntent = new Intent(context, IncomingCallService.class);
         incomingCallIntent.putExtra("state", state);
         if (Build.VERSION.SDK_INT >= 26) {
-            a.b.f.a.a_2.a(context, incomingCallIntent);
+            ContextCompat.startForegroundService(context, incomingCallIntent);
         } else {
             context.startService(incomingCallIntent);
         }

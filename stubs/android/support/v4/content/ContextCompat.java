@@ -1,21 +1,21 @@
-// Stand-in for the support library's ContextCompat (a.b.f.a.a_2): permission checks and foreground
+// Stand-in for the support library's ContextCompat: permission checks and foreground
 // service starts on the framework Context.
-package a.b.f.a;
+package android.support.v4.content;
 
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Process;
 
-public class a_2 {
+public class ContextCompat {
 
     /** PackageManager.PERMISSION_GRANTED or PERMISSION_DENIED for this process. */
-    public static int a(Context context, String permission) {
+    public static int checkSelfPermission(Context context, String permission) {
         return context.checkPermission(permission, Process.myPid(), Process.myUid());
     }
 
     /** Starts a foreground service (a plain service before API 26). */
-    public static void a(Context context, Intent intent) {
+    public static void startForegroundService(Context context, Intent intent) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.startForegroundService(intent);
         } else {

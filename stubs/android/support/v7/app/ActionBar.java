@@ -1,33 +1,31 @@
-// Stand-in for the support library's ActionBar (android.support.v7.app.a): hands each call to the
+// Stand-in for the support library's ActionBar: hands each call to the
 // framework's android.app.ActionBar.
 package android.support.v7.app;
 
-import android.app.ActionBar;
+public class ActionBar {
+    private final android.app.ActionBar actionBar;
 
-public class a {
-    private final ActionBar actionBar;
-
-    a(ActionBar actionBar) {
+    ActionBar(android.app.ActionBar actionBar) {
         this.actionBar = actionBar;
     }
 
     /** Title. */
-    public void a(CharSequence title) {
+    public void setTitle(CharSequence title) {
         actionBar.setTitle(title);
     }
 
     /** Show the title. */
-    public void e(boolean show) {
+    public void setDisplayShowTitleEnabled(boolean show) {
         actionBar.setDisplayShowTitleEnabled(show);
     }
 
     /** Show home as up. */
-    public void d(boolean showHomeAsUp) {
+    public void setDisplayHomeAsUpEnabled(boolean showHomeAsUp) {
         actionBar.setDisplayHomeAsUpEnabled(showHomeAsUp);
     }
 
     /** Home button enabled. */
-    public void f(boolean enabled) {
+    public void setHomeButtonEnabled(boolean enabled) {
         actionBar.setHomeButtonEnabled(enabled);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the support library's AppCompatButton (android.support.v7.widget.q): the framework's
+// Stand-in for the support library's AppCompatButton: the framework's
 // android.widget.Button.
 package android.support.v7.widget;
 
@@ -6,13 +6,13 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.Button;
 
-public class q extends Button {
+public class AppCompatButton extends Button {
 
-    public q(Context context) {
+    public AppCompatButton(Context context) {
         super(context);
     }
 
-    public q(Context context, AttributeSet attrs) {
+    public AppCompatButton(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 }

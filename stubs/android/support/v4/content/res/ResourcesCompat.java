@@ -1,0 +1,19 @@
+// Stand-in for the support library's ResourcesCompat: drawables and colours from the
+// framework Resources with a theme.
+package android.support.v4.content.res;
+
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+
+public class ResourcesCompat {
+
+    /** A drawable. */
+    public static Drawable getDrawable(Resources res, int id, Resources.Theme theme) {
+        return res.getDrawable(id, theme);
+    }
+
+    /** A colour. */
+    public static int getColor(Resources res, int id, Resources.Theme theme) {
+        return res.getColor(id, theme);
+    }
+}
