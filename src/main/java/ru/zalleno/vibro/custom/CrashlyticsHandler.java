@@ -19,12 +19,12 @@ public class CrashlyticsHandler extends Handler {
         renderer.a(androidRecord, textLogRecordBuilder);
         final String tag = record.getLoggerName();
         if (Logger.enabled) {
-            com.crashlytics.android.a_2.a(androidRecord.b().b(),
+            com.crashlytics.android.Crashlytics.log(androidRecord.b().b(),
                     tag, textLogRecordBuilder.toString());
             Logger.logError(textLogRecordBuilder.toString());
             FileLog.appendLog(textLogRecordBuilder.toString());
         } else {
-            com.crashlytics.android.a_2.a(androidRecord.b().name().substring(0, 1) + tag + textLogRecordBuilder.toString());
+            com.crashlytics.android.Crashlytics.log(androidRecord.b().name().substring(0, 1) + tag + textLogRecordBuilder.toString());
         }
     }
 

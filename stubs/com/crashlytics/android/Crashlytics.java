@@ -1,19 +1,19 @@
-// Stand-in for the Crashlytics crash-reporting entry point (com.crashlytics.android.a_2): log lines
+// Stand-in for the Crashlytics crash-reporting entry point: log lines
 // go to android.util.Log only; no service is contacted.
 package com.crashlytics.android;
 
 import android.util.Log;
 
-public class a_2 {
+public class Crashlytics {
     private static final String TAG = "Crashlytics";
 
     /** Logs at a Log priority under a tag. */
-    public static void a(int priority, String tag, String msg) {
+    public static void log(int priority, String tag, String msg) {
         Log.println(priority, tag, msg);
     }
 
     /** Logs a plain line. */
-    public static void a(String msg) {
+    public static void log(String msg) {
         Log.i(TAG, msg);
     }
 }
