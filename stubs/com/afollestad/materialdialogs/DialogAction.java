@@ -1,8 +1,8 @@
-// Stand-in for the material-dialogs library's button enum (b.a.a.c_2): which dialog button was
+// Stand-in for the material-dialogs library's button enum: which dialog button was
 // pressed.
-package b.a.a;
+package com.afollestad.materialdialogs;
 
-public enum c_2 {
+public enum DialogAction {
     POSITIVE,
     NEUTRAL,
     NEGATIVE

@@ -1,6 +1,6 @@
-// Stand-in for the material-dialogs library's dialog (b.a.a.l): an android.app.Dialog whose content
+// Stand-in for the material-dialogs library's dialog: an android.app.Dialog whose content
 // (title, message, custom view or list, and a row of buttons) is built by hand from its builder.
-package b.a.a;
+package com.afollestad.materialdialogs;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -27,25 +27,25 @@ import java.util.Arrays;
  * android.R.id.list, buttons android.R.id.button1 (positive), button2 (negative), button3
  * (neutral).
  */
-public class l extends Dialog {
+public class MaterialDialog extends Dialog {
 
     /** A button callback: called with the button pressed. */
-    public interface j {
-        void a(l dialog, c_2 which);
+    public interface SingleButtonCallback {
+        void onClick(MaterialDialog dialog, DialogAction which);
     }
 
     /** A list-item callback: called with the row's view, index and text. */
-    public interface e {
-        void a(l dialog, View itemView, int which, CharSequence text);
+    public interface ListCallback {
+        void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text);
     }
 
-    /** A button callback whose d() runs on the positive button. */
-    public abstract static class b_2 {
-        public void d(l dialog) {
+    /** A button callback whose onPositive() runs on the positive button. */
+    public abstract static class ButtonCallback {
+        public void onPositive(MaterialDialog dialog) {
         }
     }
 
-    private final a_2 builder;
+    private final Builder builder;
     private final TextView titleView;
     private View customView;
     private ArrayAdapter<CharSequence> adapter;
@@ -54,12 +54,12 @@ public class l extends Dialog {
         @Override
         public void onClick(View v) {
             int id = v.getId();
-            buttonClicked(id == android.R.id.button1 ? c_2.POSITIVE
-                    : id == android.R.id.button2 ? c_2.NEGATIVE : c_2.NEUTRAL);
+            buttonClicked(id == android.R.id.button1 ? DialogAction.POSITIVE
+                    : id == android.R.id.button2 ? DialogAction.NEGATIVE : DialogAction.NEUTRAL);
         }
     };
 
-    l(a_2 builder) {
+    MaterialDialog(Builder builder) {
         super(builder.context);
         this.builder = builder;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -158,19 +158,19 @@ public class l extends Dialog {
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
-    private void buttonClicked(c_2 which) {
-        if (which == c_2.POSITIVE) {
+    private void buttonClicked(DialogAction which) {
+        if (which == DialogAction.POSITIVE) {
             if (builder.buttonCallback != null) {
-                builder.buttonCallback.d(this);
+                builder.buttonCallback.onPositive(this);
             }
             if (builder.positiveCallback != null) {
-                builder.positiveCallback.a(this, which);
+                builder.positiveCallback.onClick(this, which);
             }
-        } else if (which == c_2.NEUTRAL && builder.neutralCallback != null) {
-            builder.neutralCallback.a(this, which);
+        } else if (which == DialogAction.NEUTRAL && builder.neutralCallback != null) {
+            builder.neutralCallback.onClick(this, which);
         }
         if (builder.anyCallback != null) {
-            builder.anyCallback.a(this, which);
+            builder.anyCallback.onClick(this, which);
         }
         if (builder.autoDismiss) {
             dismiss();
@@ -179,7 +179,7 @@ public class l extends Dialog {
 
     private void itemClicked(View view, int position) {
         if (builder.itemCallback != null) {
-            builder.itemCallback.a(this, view, position, adapter.getItem(position));
+            builder.itemCallback.onSelection(this, view, position, adapter.getItem(position));
         }
         if (builder.autoDismiss) {
             dismiss();
@@ -205,18 +205,18 @@ public class l extends Dialog {
     }
 
     /** The custom view inflated from the builder's layout, or null. */
-    public View d() {
+    public View getCustomView() {
         return customView;
     }
 
     /** Replaces the list's items. */
-    public void a(CharSequence[] items) {
+    public void setItems(CharSequence[] items) {
         adapter.clear();
         adapter.addAll(items);
     }
 
     /** The builder; every setter returns it. */
-    public static class a_2 {
+    public static class Builder {
         final Context context;
         CharSequence title;
         CharSequence content;
@@ -228,134 +228,134 @@ public class l extends Dialog {
         int customLayout;
         boolean wrapInScrollView;
         CharSequence[] items;
-        e itemCallback;
-        b_2 buttonCallback;
-        j anyCallback;
-        j positiveCallback;
-        j neutralCallback;
+        ListCallback itemCallback;
+        ButtonCallback buttonCallback;
+        SingleButtonCallback anyCallback;
+        SingleButtonCallback positiveCallback;
+        SingleButtonCallback neutralCallback;
         boolean autoDismiss = true;
         boolean cancelable = true;
         boolean progress;
 
-        public a_2(Context context) {
+        public Builder(Context context) {
             this.context = context;
         }
 
         /** Title. */
-        public a_2 e(CharSequence title) {
+        public Builder title(CharSequence title) {
             this.title = title;
             return this;
         }
 
         /** Content text. */
-        public a_2 a(CharSequence content) {
+        public Builder content(CharSequence content) {
             this.content = content;
             return this;
         }
 
         /** Content text from a string resource. */
-        public a_2 f(int contentRes) {
-            return a(context.getText(contentRes));
+        public Builder content(int contentRes) {
+            return content(context.getText(contentRes));
         }
 
         /** Positive button text. */
-        public a_2 e(int textRes) {
+        public Builder positiveText(int textRes) {
             positiveText = context.getText(textRes);
             return this;
         }
 
         /** Negative button text. */
-        public a_2 a(int textRes) {
+        public Builder negativeText(int textRes) {
             negativeText = context.getText(textRes);
             return this;
         }
 
         /** Neutral button text. */
-        public a_2 c(int textRes) {
+        public Builder neutralText(int textRes) {
             neutralText = context.getText(textRes);
             return this;
         }
 
         /** Positive button text colour. */
-        public a_2 d(int color) {
+        public Builder positiveColor(int color) {
             positiveColor = color;
             return this;
         }
 
         /** Neutral button text colour. */
-        public a_2 b(int color) {
+        public Builder neutralColor(int color) {
             neutralColor = color;
             return this;
         }
 
         /** Custom view from a layout, wrapped in a ScrollView when wrapInScrollView is true. */
-        public a_2 a(int layoutRes, boolean wrapInScrollView) {
+        public Builder customView(int layoutRes, boolean wrapInScrollView) {
             customLayout = layoutRes;
             this.wrapInScrollView = wrapInScrollView;
             return this;
         }
 
         /** List items. */
-        public a_2 a(CharSequence... items) {
+        public Builder items(CharSequence... items) {
             this.items = items;
             return this;
         }
 
         /** List-item callback. */
-        public a_2 a(e callback) {
+        public Builder itemsCallback(ListCallback callback) {
             itemCallback = callback;
             return this;
         }
 
-        /** Button callback: d() on the positive button. */
-        public a_2 a(b_2 callback) {
+        /** Button callback: onPositive() on the positive button. */
+        public Builder callback(ButtonCallback callback) {
             buttonCallback = callback;
             return this;
         }
 
         /** Callback for any button. */
-        public a_2 a(j callback) {
+        public Builder onAny(SingleButtonCallback callback) {
             anyCallback = callback;
             return this;
         }
 
         /** Callback for the positive button. */
-        public a_2 b(j callback) {
+        public Builder onPositive(SingleButtonCallback callback) {
             positiveCallback = callback;
             return this;
         }
 
         /** Callback for the neutral button. */
-        public a_2 c(j callback) {
+        public Builder onNeutral(SingleButtonCallback callback) {
             neutralCallback = callback;
             return this;
         }
 
         /** When false, buttons and list rows do not dismiss the dialog; callbacks do it. */
-        public a_2 a(boolean autoDismiss) {
+        public Builder autoDismiss(boolean autoDismiss) {
             this.autoDismiss = autoDismiss;
             return this;
         }
 
-        public a_2 b(boolean cancelable) {
+        public Builder cancelable(boolean cancelable) {
             this.cancelable = cancelable;
             return this;
         }
 
         /** Shows a progress spinner; only the indeterminate form is used, so max is ignored. */
-        public a_2 a(boolean indeterminate, int max) {
+        public Builder progress(boolean indeterminate, int max) {
             progress = true;
             return this;
         }
 
         /** Builds the dialog. */
-        public l a() {
-            return new l(this);
+        public MaterialDialog build() {
+            return new MaterialDialog(this);
         }
 
         /** Builds and shows the dialog. */
-        public l c() {
-            l dialog = a();
+        public MaterialDialog show() {
+            MaterialDialog dialog = build();
             dialog.show();
             return dialog;
         }

@@ -1,6 +1,9 @@
 package ru.zalleno.vibro.dialog;
 
-class ConfirmListener implements b.a.a.l.j {
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
+class ConfirmListener implements MaterialDialog.SingleButtonCallback {
     final DndAccessDialog fragment;
 
     ConfirmListener(DndAccessDialog fragment) {
@@ -12,7 +15,7 @@ class ConfirmListener implements b.a.a.l.j {
      * here.
      */
     @Override
-    public void a(b.a.a.l dialog, b.a.a.c_2 which) {
+    public void onClick(MaterialDialog dialog, DialogAction which) {
         switch (which) {
             case POSITIVE: {
                 fragment.notifyTarget(1);

@@ -6,7 +6,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Bundle;
 
-import b.a.a.l;
+import com.afollestad.materialdialogs.MaterialDialog;
 import ru.zalleno.vibro.R;
 import ru.zalleno.vibro.custom.SettingsValues;
 import ru.zalleno.vibro.helpers.ToastHelper;
@@ -53,7 +53,7 @@ public class DefaultModeFragment extends DndSettingsDialog {
     }
 
     @Override
-    protected void configureDialog(l dialog) {
+    protected void configureDialog(MaterialDialog dialog) {
         dialog.dismiss();
         saveDefaultMode();
         String text = getString(R.string.project_default_started);
@@ -65,7 +65,7 @@ public class DefaultModeFragment extends DndSettingsDialog {
     }
 
     @Override
-    protected void customizeDialog(l dialog) {
+    protected void customizeDialog(MaterialDialog dialog) {
         dialog.dismiss();
         saveDefaultMode();
         // Plain save: reports RESULT_OK with no data.

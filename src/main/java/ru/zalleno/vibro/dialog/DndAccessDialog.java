@@ -3,12 +3,14 @@ package ru.zalleno.vibro.dialog;
 import android.app.Dialog;
 import android.os.Bundle;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import ru.zalleno.vibro.R;
 import ru.zalleno.vibro.fragments.BaseFragment;
 
 public class DndAccessDialog extends BaseDialogFragment
 {
-    private b.a.a.l.j confirmListener = new ConfirmListener(this);
+    private MaterialDialog.SingleButtonCallback confirmListener = new ConfirmListener(this);
 
     /**
      * Passes the result to the target fragment with no data, and does nothing when no target is
@@ -38,14 +40,14 @@ public class DndAccessDialog extends BaseDialogFragment
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
-        b.a.a.l.a_2 builder = new b.a.a.l.a_2(getActivity());
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
 
-        builder.f(R.string.do_not_disturb_access);
-        builder.a(android.R.string.cancel);
-        builder.e(android.R.string.ok);
-        builder.a(confirmListener);
+        builder.content(R.string.do_not_disturb_access);
+        builder.negativeText(android.R.string.cancel);
+        builder.positiveText(android.R.string.ok);
+        builder.onAny(confirmListener);
 
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.build();
               dialog.setCanceledOnTouchOutside(false);
               // Neither the back key nor an outside tap closes it, so it ends only through one of
               // its buttons.

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.ToggleButton;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.appyvet.rangebar.RangeBar;
 
 import java.lang.reflect.Field;
@@ -50,9 +51,9 @@ public abstract class DndSettingsDialog extends BaseDialogFragment {
     protected int bluetoothState = -1;
     boolean changed;
 
-    protected abstract void configureDialog(b.a.a.l dialog);
+    protected abstract void configureDialog(MaterialDialog dialog);
 
-    protected abstract void customizeDialog(b.a.a.l dialog);
+    protected abstract void customizeDialog(MaterialDialog dialog);
 
     private RangeBar.OnRangeBarChangeListener rangeListener = new RangeChangeListener(this);
 
@@ -62,7 +63,7 @@ public abstract class DndSettingsDialog extends BaseDialogFragment {
 
     private ThreeStateButton.OnStateChangeListener stateListener = new ThreeStateListener(this);
 
-    private b.a.a.l.j dialogListener = new ModeDialogCallback(this);
+    private MaterialDialog.SingleButtonCallback dialogListener = new ModeDialogCallback(this);
 
     /**
      * Inverse of setButtonState: OFF is 0, ON is 1, and UNKNOWN or any other state is -1.
@@ -269,25 +270,25 @@ public abstract class DndSettingsDialog extends BaseDialogFragment {
         }
     }
 
-    protected b.a.a.l createDialog(int layout) {
-        b.a.a.l.a_2 builder = new b.a.a.l.a_2(getActivity());
-        builder.a(layout, false);
-        builder.a(false);
-        builder.e(android.R.string.ok);
-        builder.c(R.string.activate);
-        builder.d(ResourcesCompat.getColor(getResources(), R.color.blue, null));
-        builder.b(ResourcesCompat.getColor(getResources(), R.color.midnight_blue, null));
-        builder.b(dialogListener);
-        builder.c(dialogListener);
-        return builder.a();
+    protected MaterialDialog createDialog(int layout) {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
+        builder.customView(layout, false);
+        builder.autoDismiss(false);
+        builder.positiveText(android.R.string.ok);
+        builder.neutralText(R.string.activate);
+        builder.positiveColor(ResourcesCompat.getColor(getResources(), R.color.blue, null));
+        builder.neutralColor(ResourcesCompat.getColor(getResources(), R.color.midnight_blue, null));
+        builder.onPositive(dialogListener);
+        builder.onNeutral(dialogListener);
+        return builder.build();
     }
 
     /**
      * Must run after the dialog is built, since every view field stays null until here. setMode
      * and setInterruptionFilter depend on the toggles and icon found below.
      */
-    protected void bindViews(b.a.a.l dialog) {
-        View contentView = dialog.d();
+    protected void bindViews(MaterialDialog dialog) {
+        View contentView = dialog.getCustomView();
 
         vibroToggle = (ToggleButton) contentView.findViewById(R.id.vibroButton);
         ringToggle = (ToggleButton) contentView.findViewById(R.id.ringButton);
@@ -413,7 +414,7 @@ public abstract class DndSettingsDialog extends BaseDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        b.a.a.l dialog = createDialog(R.layout.dialog_default);
+        MaterialDialog dialog = createDialog(R.layout.dialog_default);
         bindViews(dialog);
 
         return dialog;

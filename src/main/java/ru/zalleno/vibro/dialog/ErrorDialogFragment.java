@@ -3,6 +3,8 @@ package ru.zalleno.vibro.dialog;
 import android.app.Dialog;
 import android.os.Bundle;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import ru.zalleno.vibro.R;
 import ru.zalleno.vibro.fragments.LicenceFragment;
 
@@ -10,7 +12,7 @@ import ru.zalleno.vibro.fragments.LicenceFragment;
  * Blocking error dialog whose retry or quit choice goes to the target fragment.
  */
 public class ErrorDialogFragment extends BaseDialogFragment {
-    private b.a.a.l.j listener = new ErrorDialogListener(this);
+    private MaterialDialog.SingleButtonCallback listener = new ErrorDialogListener(this);
 
     public static ErrorDialogFragment newInstance(String content) {
         ErrorDialogFragment fragment = new ErrorDialogFragment();
@@ -43,16 +45,16 @@ public class ErrorDialogFragment extends BaseDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        b.a.a.l.a_2 builder = new b.a.a.l.a_2(getActivity());
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
 
-        builder.e(getString(R.string.error));
-        builder.a(getArguments().getString("content"));
-        builder.e(R.string.retry_button);
-        builder.a(R.string.quit_button);
-        builder.a(false);
-        builder.a(listener);
+        builder.title(getString(R.string.error));
+        builder.content(getArguments().getString("content"));
+        builder.positiveText(R.string.retry_button);
+        builder.negativeText(R.string.quit_button);
+        builder.autoDismiss(false);
+        builder.onAny(listener);
 
-        final Dialog dialog = builder.a();
+        final Dialog dialog = builder.build();
         // Both outside touches and back are blocked, so the dialog closes only through its
         // buttons.
         dialog.setCanceledOnTouchOutside(false);

@@ -1,6 +1,9 @@
 package ru.zalleno.vibro.dialog;
 
-class ErrorDialogListener implements b.a.a.l.j {
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
+class ErrorDialogListener implements MaterialDialog.SingleButtonCallback {
     final ErrorDialogFragment owner;
 
     ErrorDialogListener(ErrorDialogFragment owner) {
@@ -8,7 +11,7 @@ class ErrorDialogListener implements b.a.a.l.j {
     }
 
     @Override
-    public void a(b.a.a.l dialog, b.a.a.c_2 which) {
+    public void onClick(MaterialDialog dialog, DialogAction which) {
         // The dialog is dismissed before any result is sent. NEUTRAL only dismisses and reports
         // nothing.
         dialog.dismiss();

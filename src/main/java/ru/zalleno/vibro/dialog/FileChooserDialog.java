@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -16,13 +18,13 @@ import ru.zalleno.vibro.R;
 /**
  * A dialog for choosing a directory, starting from the external storage.
  */
-public class FileChooserDialog extends BaseDialogFragment implements b.a.a.l.e {
+public class FileChooserDialog extends BaseDialogFragment implements MaterialDialog.ListCallback {
 
     /**
      * While true, row 0 is the "..." entry and every subdirectory row is shifted down by one.
      */
     private boolean showParentEntry = true;
-    private final b.a.a.l.b_2 selectListener = new FileSelectCallback(this);
+    private final MaterialDialog.ButtonCallback selectListener = new FileSelectCallback(this);
 
     /**
      * Must stay declared before subDirs, whose initializer lists this directory.
@@ -35,7 +37,7 @@ public class FileChooserDialog extends BaseDialogFragment implements b.a.a.l.e {
     }
 
     @Override
-    public void a(b.a.a.l dialog, View itemView, int which, CharSequence text) {
+    public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
         // Moving up keeps the "..." entry only while the new directory still has a parent, so it
         // disappears at the root.
         if (showParentEntry && which == 0) {
@@ -51,10 +53,10 @@ public class FileChooserDialog extends BaseDialogFragment implements b.a.a.l.e {
         // Refreshed before the names are rebuilt so row indices match subDirs again.
         subDirs = listSubdirectories();
 
-        b.a.a.l activeDialog = (b.a.a.l) getDialog();
+        MaterialDialog activeDialog = (MaterialDialog) getDialog();
 
         activeDialog.setTitle(currentDir.getAbsolutePath());
-        activeDialog.a(buildItemNames());
+        activeDialog.setItems(buildItemNames());
     }
 
     String[] buildItemNames() {
@@ -95,15 +97,15 @@ public class FileChooserDialog extends BaseDialogFragment implements b.a.a.l.e {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        b.a.a.l.a_2 builder = new b.a.a.l.a_2(getActivity())
-                .e(currentDir.getAbsolutePath())
-                .a(buildItemNames())
-                .a(this)
-                .a(selectListener)
-                .a(false)
-                .e(R.string.choose);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity())
+                .title(currentDir.getAbsolutePath())
+                .items(buildItemNames())
+                .itemsCallback(this)
+                .callback(selectListener)
+                .autoDismiss(false)
+                .positiveText(R.string.choose);
 
-        return builder.a();
+        return builder.build();
     }
 
     private static class NameComparator implements Comparator<File> {

@@ -3,10 +3,12 @@ package ru.zalleno.vibro.dialog;
 import android.app.Fragment;
 import android.content.Intent;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+
 /**
  * Returns the chosen directory to the target fragment.
  */
-class FileSelectCallback extends b.a.a.l.b_2 {
+class FileSelectCallback extends MaterialDialog.ButtonCallback {
     final FileChooserDialog owner;
 
     FileSelectCallback(FileChooserDialog dialog) {
@@ -18,7 +20,7 @@ class FileSelectCallback extends b.a.a.l.b_2 {
      * code 0.
      */
     @Override
-    public void d(b.a.a.l dialog) {
+    public void onPositive(MaterialDialog dialog) {
         dialog.dismiss();
 
         Intent intent = new Intent();

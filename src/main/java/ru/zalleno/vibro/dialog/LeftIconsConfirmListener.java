@@ -1,8 +1,11 @@
 package ru.zalleno.vibro.dialog;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import ru.zalleno.vibro.helpers.PreferencesHelper;
 
-class LeftIconsConfirmListener implements b.a.a.l.j {
+class LeftIconsConfirmListener implements MaterialDialog.SingleButtonCallback {
     final LeftIconsHelpDialog owner;
 
     LeftIconsConfirmListener(LeftIconsHelpDialog owner){
@@ -14,7 +17,7 @@ class LeftIconsConfirmListener implements b.a.a.l.j {
      * help again.
      */
     @Override
-    public void a(b.a.a.l dialog, b.a.a.c_2 which) {
+    public void onClick(MaterialDialog dialog, DialogAction which) {
         switch (which) {
             case POSITIVE: {
                 PreferencesHelper.putBoolean2("show_left_icons_dialog", false);

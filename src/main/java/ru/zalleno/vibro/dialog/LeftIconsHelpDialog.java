@@ -10,13 +10,14 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.appyvet.rangebar.RangeBar;
 
 import ru.zalleno.vibro.R;
 import ru.zalleno.vibro.service.AudioUtils;
 
 public class LeftIconsHelpDialog extends BaseDialogFragment {
-    private b.a.a.l.j confirmListener = new LeftIconsConfirmListener(this);
+    private MaterialDialog.SingleButtonCallback confirmListener = new LeftIconsConfirmListener(this);
     private CompoundButton.OnCheckedChangeListener toggleListener = new MediaVolumeCheckListener(this);
 
     /**
@@ -35,13 +36,13 @@ public class LeftIconsHelpDialog extends BaseDialogFragment {
      */
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        b.a.a.l.a_2 builder = new b.a.a.l.a_2(getActivity())
-                .a(R.layout.left_icons_help_dialog, true)
-                .e(android.R.string.ok)
-                .a(confirmListener);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity())
+                .customView(R.layout.left_icons_help_dialog, true)
+                .positiveText(android.R.string.ok)
+                .onAny(confirmListener);
 
-        b.a.a.l dialog = builder.a();
-        View root = dialog.d();
+        MaterialDialog dialog = builder.build();
+        View root = dialog.getCustomView();
 
                  ((CheckBox) root.findViewById(R.id.enableMediaVolumeCheckBox)).setOnCheckedChangeListener(toggleListener);
             // The listener above reads this field, so it must be assigned before any check change

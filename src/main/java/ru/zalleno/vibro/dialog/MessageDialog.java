@@ -3,6 +3,8 @@ package ru.zalleno.vibro.dialog;
 import android.app.Dialog;
 import android.os.Bundle;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+
 /**
  * A dialog to be displayed when displaying a generic message to the user.
  */
@@ -33,12 +35,12 @@ public class MessageDialog extends BaseDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        b.a.a.l.a_2 builder = new b.a.a.l.a_2(getActivity())
-                .a(getArguments().getString(contentKey))
-                .a(true, 0)
-                .b(false);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity())
+                .content(getArguments().getString(contentKey))
+                .progress(true, 0)
+                .cancelable(false);
 
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.build();
                // An outside tap does not close the message.
                dialog.setCanceledOnTouchOutside(false);
 

@@ -1,6 +1,9 @@
 package ru.zalleno.vibro.dialog;
 
-class ModeDialogCallback implements b.a.a.l.j {
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
+class ModeDialogCallback implements MaterialDialog.SingleButtonCallback {
     final DndSettingsDialog owner;
 
     ModeDialogCallback(DndSettingsDialog owner){
@@ -12,7 +15,7 @@ class ModeDialogCallback implements b.a.a.l.j {
      * nothing here.
      */
     @Override
-    public void a(b.a.a.l dialog, b.a.a.c_2 which) {
+    public void onClick(MaterialDialog dialog, DialogAction which) {
         switch (which) {
             case POSITIVE: {
                 owner.customizeDialog(dialog);

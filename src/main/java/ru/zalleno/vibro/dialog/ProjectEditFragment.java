@@ -15,7 +15,7 @@ import android.widget.ToggleButton;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 
-import b.a.a.l;
+import com.afollestad.materialdialogs.MaterialDialog;
 import ru.zalleno.vibro.App;
 import ru.zalleno.vibro.R;
 import ru.zalleno.vibro.contracts.ProfileSettings;
@@ -209,8 +209,8 @@ public class ProjectEditFragment extends DndSettingsDialog {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        l dialog = createDialog(R.layout.dialog_project);
-        View dialogLayout = dialog.d();
+        MaterialDialog dialog = createDialog(R.layout.dialog_project);
+        View dialogLayout = dialog.getCustomView();
         weeksLayout = (LinearLayout) dialogLayout.findViewById(R.id.weeksLayout);
         nameEdit = (EditText) dialogLayout.findViewById(R.id.nameEditText);
         startHourEdit = (EditText) dialogLayout.findViewById(R.id.hoursStartEditText);
@@ -258,7 +258,7 @@ public class ProjectEditFragment extends DndSettingsDialog {
     }
 
     @Override
-    protected void configureDialog(l dialog) {
+    protected void configureDialog(MaterialDialog dialog) {
         // Saves, then reports result code 1 with the project id as "testProjectId". When
         // validation fails the dialog stays open.
         int id = validateAndSave();
@@ -273,7 +273,7 @@ public class ProjectEditFragment extends DndSettingsDialog {
     }
 
     @Override
-    protected void customizeDialog(l dialog) {
+    protected void customizeDialog(MaterialDialog dialog) {
         // Saves and reports RESULT_OK with no data. Stays open on failed validation.
         if (validateAndSave() > 0) {
             dialog.dismiss();

@@ -3,13 +3,15 @@ package ru.zalleno.vibro.dialog;
 import android.app.Dialog;
 import android.os.Bundle;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import ru.zalleno.vibro.R;
 
 /**
  * Retained across configuration changes. All button handling lives in RateDialogListener.
  */
 public class RateDialogFragment extends BaseDialogFragment {
-    private b.a.a.l.j listener = new RateDialogListener(this);
+    private MaterialDialog.SingleButtonCallback listener = new RateDialogListener(this);
 
     /**
      * Takes no arguments, so onCreate and onCreateDialog depend on no bundle.
@@ -28,16 +30,16 @@ public class RateDialogFragment extends BaseDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        b.a.a.l.a_2 builder = new b.a.a.l.a_2(getActivity());
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
 
-        builder.e(getString(R.string.rate_on_GP));
-        builder.a(getString(R.string.rate_on_GP_dialog_content));
-        builder.e(R.string.rate);
-        builder.a(R.string.no_thanks);
-        builder.c(R.string.later);
-        builder.a(listener);
+        builder.title(getString(R.string.rate_on_GP));
+        builder.content(getString(R.string.rate_on_GP_dialog_content));
+        builder.positiveText(R.string.rate);
+        builder.negativeText(R.string.no_thanks);
+        builder.neutralText(R.string.later);
+        builder.onAny(listener);
 
-        return builder.a();
+        return builder.build();
     }
 
     @Override

@@ -1,9 +1,12 @@
 package ru.zalleno.vibro.dialog;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import ru.zalleno.vibro.helpers.MarketLauncher;
 import ru.zalleno.vibro.helpers.PreferencesHelper;
 
-class RateDialogListener implements b.a.a.l.j {
+class RateDialogListener implements MaterialDialog.SingleButtonCallback {
     final RateDialogFragment fragment;
 
     RateDialogListener(RateDialogFragment fragment) {
@@ -11,7 +14,7 @@ class RateDialogListener implements b.a.a.l.j {
     }
 
     @Override
-    public void a(b.a.a.l dialog, b.a.a.c_2 which) {
+    public void onClick(MaterialDialog dialog, DialogAction which) {
         // Rate and No thanks both stop the prompt from showing again. NEUTRAL leaves the
         // preference as it is, so the prompt can return.
         switch (which) {

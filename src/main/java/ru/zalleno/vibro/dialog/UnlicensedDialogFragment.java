@@ -3,7 +3,7 @@ package ru.zalleno.vibro.dialog;
 import android.app.Dialog;
 import android.os.Bundle;
 
-import b.a.a.l;
+import com.afollestad.materialdialogs.MaterialDialog;
 import ru.zalleno.vibro.R;
 import ru.zalleno.vibro.fragments.LicenceFragment;
 
@@ -12,7 +12,7 @@ import ru.zalleno.vibro.fragments.LicenceFragment;
  */
 public class UnlicensedDialogFragment extends BaseDialogFragment {
 
-    private l.j retryListener = new UnlicensedRetryListener(this);
+    private MaterialDialog.SingleButtonCallback retryListener = new UnlicensedRetryListener(this);
 
     public static UnlicensedDialogFragment newInstance(String message) {
         UnlicensedDialogFragment fragment = new UnlicensedDialogFragment();
@@ -40,15 +40,15 @@ public class UnlicensedDialogFragment extends BaseDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        l.a_2 builder = new l.a_2(getActivity());
-        builder.e(getString(R.string.unlicensed_dialog_title));
-        builder.a(getArguments().getString("content"));
-        builder.e(R.string.retry_button);
-        builder.a(R.string.quit_button);
-        builder.c(R.string.download_button);
-        builder.a(false);
-        builder.a(retryListener);
-        Dialog dialog = builder.a();
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
+        builder.title(getString(R.string.unlicensed_dialog_title));
+        builder.content(getArguments().getString("content"));
+        builder.positiveText(R.string.retry_button);
+        builder.negativeText(R.string.quit_button);
+        builder.neutralText(R.string.download_button);
+        builder.autoDismiss(false);
+        builder.onAny(retryListener);
+        Dialog dialog = builder.build();
         // Neither an outside touch nor Back closes the dialog. It ends only through its buttons.
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);

@@ -1,6 +1,9 @@
 package ru.zalleno.vibro.dialog;
 
-class UnlicensedRetryListener implements b.a.a.l.j {
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
+class UnlicensedRetryListener implements MaterialDialog.SingleButtonCallback {
     final UnlicensedDialogFragment owner;
 
     UnlicensedRetryListener(UnlicensedDialogFragment owner) {
@@ -12,7 +15,7 @@ class UnlicensedRetryListener implements b.a.a.l.j {
      * download leaves it open, since the app stays unlicensed.
      */
     @Override
-    public void a(b.a.a.l dialog, b.a.a.c_2 which) {
+    public void onClick(MaterialDialog dialog, DialogAction which) {
         switch (which) {
             case POSITIVE:
                 dialog.dismiss();

@@ -2,30 +2,30 @@ package ru.zalleno.vibro.helpers;
 
 import android.content.Context;
 
-import b.a.a.l;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 public class DialogUtils {
     /**
      * msgId is a string resource id; the overload below takes the text itself.
      */
-    public static l buildAlert(Context context, String title, int msgId) {
-        l.a_2 builder = new l.a_2(context);
-        builder.a(msgId, true);
-        builder.e(android.R.string.ok);
+    public static MaterialDialog buildAlert(Context context, String title, int msgId) {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+        builder.customView(msgId, true);
+        builder.positiveText(android.R.string.ok);
         // A null title skips this call entirely.
         if (title != null) {
-            builder.e(title);
+            builder.title(title);
         }
-        return builder.c();
+        return builder.show();
     }
 
-    public static l buildAlert(Context context, String title, String msg) {
-        l.a_2 builder = new l.a_2(context);
-        builder.a(msg);
-        builder.e(android.R.string.ok);
+    public static MaterialDialog buildAlert(Context context, String title, String msg) {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+        builder.content(msg);
+        builder.positiveText(android.R.string.ok);
         if (title != null) {
-            builder.e(title);
+            builder.title(title);
         }
-        return builder.c();
+        return builder.show();
     }
 }

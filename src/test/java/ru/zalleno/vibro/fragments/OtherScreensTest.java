@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import b.a.a.l;
+import com.afollestad.materialdialogs.MaterialDialog;
 import ru.zalleno.vibro.App;
 import ru.zalleno.vibro.R;
 import ru.zalleno.vibro.activities.StartActivity;
@@ -123,9 +123,9 @@ public class OtherScreensTest {
     }
 
     private static String help() {
-        l dialog = (l) ShadowDialog.getLatestDialog();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        return ((TextView) dialog.d()).getText().toString();
+        return ((TextView) dialog.getCustomView()).getText().toString();
     }
 
     private static Intent mail(Activity activity) {
