@@ -241,13 +241,11 @@ public class MaterialDialog extends Dialog {
             this.context = context;
         }
 
-        /** Title. */
         public Builder title(CharSequence title) {
             this.title = title;
             return this;
         }
 
-        /** Content text. */
         public Builder content(CharSequence content) {
             this.content = content;
             return this;
@@ -258,31 +256,26 @@ public class MaterialDialog extends Dialog {
             return content(context.getText(contentRes));
         }
 
-        /** Positive button text. */
         public Builder positiveText(int textRes) {
             positiveText = context.getText(textRes);
             return this;
         }
 
-        /** Negative button text. */
         public Builder negativeText(int textRes) {
             negativeText = context.getText(textRes);
             return this;
         }
 
-        /** Neutral button text. */
         public Builder neutralText(int textRes) {
             neutralText = context.getText(textRes);
             return this;
         }
 
-        /** Positive button text colour. */
         public Builder positiveColor(int color) {
             positiveColor = color;
             return this;
         }
 
-        /** Neutral button text colour. */
         public Builder neutralColor(int color) {
             neutralColor = color;
             return this;
@@ -295,13 +288,11 @@ public class MaterialDialog extends Dialog {
             return this;
         }
 
-        /** List items. */
         public Builder items(CharSequence... items) {
             this.items = items;
             return this;
         }
 
-        /** List-item callback. */
         public Builder itemsCallback(ListCallback callback) {
             itemCallback = callback;
             return this;
@@ -313,19 +304,16 @@ public class MaterialDialog extends Dialog {
             return this;
         }
 
-        /** Callback for any button. */
         public Builder onAny(SingleButtonCallback callback) {
             anyCallback = callback;
             return this;
         }
 
-        /** Callback for the positive button. */
         public Builder onPositive(SingleButtonCallback callback) {
             positiveCallback = callback;
             return this;
         }
 
-        /** Callback for the neutral button. */
         public Builder onNeutral(SingleButtonCallback callback) {
             neutralCallback = callback;
             return this;
@@ -348,12 +336,10 @@ public class MaterialDialog extends Dialog {
             return this;
         }
 
-        /** Builds the dialog. */
         public MaterialDialog build() {
             return new MaterialDialog(this);
         }
 
-        /** Builds and shows the dialog. */
         public MaterialDialog show() {
             MaterialDialog dialog = build();
             dialog.show();

@@ -94,8 +94,7 @@ public class RangeBar extends View {
         clampPins();
     }
 
-    /** Sets both pins by value. */
-    public void a(float leftValue, float rightValue) {
+    public void setRangePinsByValue(float leftValue, float rightValue) {
         leftIndex = indexOf(leftValue);
         rightIndex = indexOf(rightValue);
         clampPins();

@@ -9,22 +9,18 @@ public class ActionBar {
         this.actionBar = actionBar;
     }
 
-    /** Title. */
     public void setTitle(CharSequence title) {
         actionBar.setTitle(title);
     }
 
-    /** Show the title. */
     public void setDisplayShowTitleEnabled(boolean show) {
         actionBar.setDisplayShowTitleEnabled(show);
     }
 
-    /** Show home as up. */
     public void setDisplayHomeAsUpEnabled(boolean showHomeAsUp) {
         actionBar.setDisplayHomeAsUpEnabled(showHomeAsUp);
     }
 
-    /** Home button enabled. */
     public void setHomeButtonEnabled(boolean enabled) {
         actionBar.setHomeButtonEnabled(enabled);
     }

@@ -12,7 +12,6 @@ public class AppCompatActivity extends Activity {
         setActionBar(toolbar);
     }
 
-    /** The support action bar. */
     public ActionBar getSupportActionBar() {
         return new ActionBar(getActionBar());
     }

@@ -7,12 +7,10 @@ import android.graphics.drawable.Drawable;
 
 public class ResourcesCompat {
 
-    /** A drawable. */
     public static Drawable getDrawable(Resources res, int id, Resources.Theme theme) {
         return res.getDrawable(id, theme);
     }
 
-    /** A colour. */
     public static int getColor(Resources res, int id, Resources.Theme theme) {
         return res.getColor(id, theme);
     }

@@ -205,7 +205,7 @@ public abstract class DndSettingsDialog extends BaseDialogFragment {
             int left = Math.max(range[0], 1);
             int right = Math.min(max, range[1]);
 
-            ringVolumeBar.a((float) left, (float) right);
+            ringVolumeBar.setRangePinsByValue(left, right);
             ringVolumeBar.setEnabled(true);
         } else {
             ringVolumeBar.setEnabled(false);
@@ -326,7 +326,7 @@ public abstract class DndSettingsDialog extends BaseDialogFragment {
         // range from reaching 0.
         ringVolumeBar.setTickEnd(AudioUtils.getMaxVolume(getActivity(), AudioManager.STREAM_RING));
         // Default range runs from 1 to max-1, e.g. 1..6 when the ring maximum is 7.
-        ringVolumeBar.a(1.0F, AudioUtils.getMaxVolume(getActivity(), AudioManager.STREAM_RING) - 1);
+        ringVolumeBar.setRangePinsByValue(1.0F, AudioUtils.getMaxVolume(getActivity(), AudioManager.STREAM_RING) - 1);
         ringVolumeBar.setMinLeftIndex(1);
 
         mediaVolumeBar = (RangeBar) contentView.findViewById(R.id.mediaVolumeRangeBar);

@@ -17,12 +17,12 @@ public class NotificationHelper {
         createNotificationChannel(context);
         // The channel id must match the id used in createNotificationChannel.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "ru.zalleno.vibro.pro.min")
-                .c(context.getString(R.string.app_name))
-                .b(context.getString(R.string.volume_increase))
-                .b(true)
-                .a(-2)
-                .b(R.drawable.ic_vibration_vector)
-                .a(false);
+                .setContentTitle(context.getString(R.string.app_name))
+                .setContentText(context.getString(R.string.volume_increase))
+                .setOngoing(true)
+                .setPriority(Notification.PRIORITY_MIN)
+                .setSmallIcon(R.drawable.ic_vibration_vector)
+                .setShowWhen(false);
         return builder.build();
     }
 
@@ -30,7 +30,7 @@ public class NotificationHelper {
     private static void createNotificationChannel(Context context) {
         // Channels exist only from API 26; on older versions the builder's channel id is ignored.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationManager notichannelManager =
+            NotificationManager notificationManager =
                     (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             String id = "ru.zalleno.vibro.pro.min";
             String name = context.getString(R.string.volume_increase);
@@ -43,7 +43,7 @@ public class NotificationHelper {
             notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_SECRET);
             // Re-creating an existing channel does not change its importance, so repeated calls on
             // each build leave user changes in place.
-            notichannelManager.createNotificationChannel(notificationChannel);
+            notificationManager.createNotificationChannel(notificationChannel);
         }
     }
 }
