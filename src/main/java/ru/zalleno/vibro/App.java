@@ -5,8 +5,8 @@ import android.app.Application;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import pl.velvenix.slf4android.j;
-import pl.velvenix.slf4android.t;
+import pl.velvenix.slf4android.FileLogHandler;
+import pl.velvenix.slf4android.LoggerConfiguration;
 
 import ru.zalleno.vibro.custom.CrashlyticsHandler;
 import ru.zalleno.vibro.database.ProjectStorage;
@@ -56,14 +56,14 @@ public class App extends Application {
         instance = this;
         LOG.info("onCreate()");
 
-        j lc = t.a(this);
-        lc.a(51200);
-        logPath = lc.a();
+        FileLogHandler fileHandler = LoggerConfiguration.fileLogHandler(this);
+        fileHandler.setMaxFileSize(51200);
+        logPath = fileHandler.getFilePath();
 
-        t.b().d();
+        LoggerConfiguration.configuration().removeRootLogHandlers();
 
-        t.b().a(lc);
-        t.b().a(new CrashlyticsHandler());
+        LoggerConfiguration.configuration().addHandlerToRootLogger(fileHandler);
+        LoggerConfiguration.configuration().addHandlerToRootLogger(new CrashlyticsHandler());
 
         store = new ProjectStorage(this);
         // Runs after store exists.

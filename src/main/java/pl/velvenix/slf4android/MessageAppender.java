@@ -6,9 +6,9 @@ import java.io.StringWriter;
 import org.slf4j.helpers.FormattingTuple;
 import org.slf4j.helpers.MessageFormatter;
 
-public class y implements x {
+public class MessageAppender implements RecordPartAppender {
     @Override
-    public void a(p record, StringBuilder output) {
+    public void append(AndroidLogRecord record, StringBuilder output) {
 
         FormattingTuple formatted = MessageFormatter.arrayFormat(record.getMessage(), record.getParameters());
         String message = formatted.getMessage();

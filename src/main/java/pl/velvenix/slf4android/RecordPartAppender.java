@@ -3,6 +3,6 @@ package pl.velvenix.slf4android;
 /**
  * Appends one part of the record's formatted line to output.
  */
-public interface x {
-    void a(p record, StringBuilder output);
+public interface RecordPartAppender {
+    void append(AndroidLogRecord record, StringBuilder output);
 }

@@ -5,17 +5,17 @@ import android.content.DialogInterface;
 /**
  * Dismisses the dialog before notifying; a null callback only dismisses.
  */
-final class z implements DialogInterface.OnClickListener {
-    final f a;
-    z(f callback) {
-        this.a = callback;
+final class DismissClickListener implements DialogInterface.OnClickListener {
+    final DismissCallback callback;
+    DismissClickListener(DismissCallback callback) {
+        this.callback = callback;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        if (a != null) {
-            a.a();
+        if (callback != null) {
+            callback.onDismissed();
         }
     }
 }

@@ -3,6 +3,6 @@ package pl.velvenix.slf4android;
 /**
  * Turns an enriched record into the final log text.
  */
-public interface q {
-    String a(p record);
+public interface RecordFormatter {
+    String format(AndroidLogRecord record);
 }

@@ -4,39 +4,39 @@ import android.util.Log;
 
 import java.util.logging.Level;
 
-public enum n {
+public enum LogLevel {
     TRACE(Level.FINEST, Log.VERBOSE),
     DEBUG(Level.FINE, Log.DEBUG),
     INFO(Level.INFO, Log.INFO),
     WARNING(Level.WARNING, Log.WARN),
     ERROR(Level.SEVERE, Log.ERROR);
 
-    private final Level g;
-    private final int h;
+    private final Level julLevel;
+    private final int logPriority;
 
-    n(Level level, int priority) {
-        this.g = level;
-        this.h = priority;
+    LogLevel(Level level, int priority) {
+        this.julLevel = level;
+        this.logPriority = priority;
     }
 
     /**
      * Matches by identity, so only the five listed levels map; any other level, such as CONFIG or
      * FINER, or null, gives TRACE.
      */
-    public static n a(Level level) {
-        for (n logLevel : n.values()) {
-            if(logLevel.g == level) {
+    public static LogLevel fromJulLevel(Level level) {
+        for (LogLevel logLevel : LogLevel.values()) {
+            if(logLevel.julLevel == level) {
                 return logLevel;
             }
         }
-        return n.TRACE;
+        return LogLevel.TRACE;
     }
 
-    public int b() {
-        return h;
+    public int getLogPriority() {
+        return logPriority;
     }
 
-    public Level c() {
-        return g;
+    public Level getJulLevel() {
+        return julLevel;
     }
 }

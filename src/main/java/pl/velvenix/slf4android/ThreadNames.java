@@ -3,7 +3,7 @@ package pl.velvenix.slf4android;
 /**
  * Each thread gets its own name, captured on its first get().
  */
-final class o extends ThreadLocal<String> {
+final class ThreadNames extends ThreadLocal<String> {
 
 	@Override
 	protected String initialValue() {

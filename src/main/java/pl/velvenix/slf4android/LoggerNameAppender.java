@@ -3,9 +3,9 @@ package pl.velvenix.slf4android;
 /**
  * A null logger name appends the text "null".
  */
-class u implements x {
+class LoggerNameAppender implements RecordPartAppender {
     @Override
-    public void a(p record, StringBuilder output) {
+    public void append(AndroidLogRecord record, StringBuilder output) {
         output.append(record.getLoggerName());
     }
 }

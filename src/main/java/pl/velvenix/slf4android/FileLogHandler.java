@@ -15,25 +15,25 @@ import java.util.logging.LogRecord;
  * Appends each record as one formatted line to a file. A line that would take the file past its
  * size limit starts the file afresh.
  */
-public class j extends Handler {
-    private final File a;
-    private int b = Integer.MAX_VALUE;
+public class FileLogHandler extends Handler {
+    private final File file;
+    private int maxFileSize = Integer.MAX_VALUE;
 
-    j(File file) {
-        this.a = file;
-        setFormatter(new r(new q() {
-            private final x logger = new u();
-            private final x message = new y();
+    FileLogHandler(File file) {
+        this.file = file;
+        setFormatter(new FormatterAdapter(new RecordFormatter() {
+            private final RecordPartAppender logger = new LoggerNameAppender();
+            private final RecordPartAppender message = new MessageAppender();
 
             @Override
-            public String a(p record) {
+            public String format(AndroidLogRecord record) {
                 StringBuilder line = new StringBuilder();
-                line.append(new SimpleDateFormat("dd.MM HH:mm:ss.SSS", Locale.US).format(record.a()))
-                        .append(' ').append(record.b().name())
-                        .append(" [").append(record.c()).append("] ");
-                logger.a(record, line);
+                line.append(new SimpleDateFormat("dd.MM HH:mm:ss.SSS", Locale.US).format(record.getDate()))
+                        .append(' ').append(record.getLogLevel().name())
+                        .append(" [").append(record.getThreadName()).append("] ");
+                logger.append(record, line);
                 line.append(": ");
-                message.a(record, line);
+                message.append(record, line);
                 return line.append('\n').toString();
             }
         }));
@@ -42,19 +42,19 @@ public class j extends Handler {
     /**
      * The file's size limit in bytes.
      */
-    public void a(int limit) {
-        b = limit;
+    public void setMaxFileSize(int limit) {
+        maxFileSize = limit;
     }
 
-    public String a() {
-        return a.getAbsolutePath();
+    public String getFilePath() {
+        return file.getAbsolutePath();
     }
 
     @Override
     public synchronized void publish(LogRecord record) {
         byte[] line = getFormatter().format(record).getBytes(StandardCharsets.UTF_8);
-        boolean append = a.length() + line.length <= b;
-        try (OutputStream out = new FileOutputStream(a, append)) {
+        boolean append = file.length() + line.length <= maxFileSize;
+        try (OutputStream out = new FileOutputStream(file, append)) {
             out.write(line);
         } catch (IOException e) {
             reportError(null, e, ErrorManager.WRITE_FAILURE);

@@ -1,11 +1,11 @@
 package pl.velvenix.slf4android;
 
-final class C {
+final class Strings {
 
     /**
      * True for a null or empty text.
      */
-    static boolean a(String text) {
+    static boolean isNullOrEmpty(String text) {
         return text == null || text.isEmpty();
     }
 }
