@@ -15,7 +15,7 @@ import ru.zalleno.vibro.fragments.AboutFragment;
 import ru.zalleno.vibro.fragments.BackupFragment;
 import ru.zalleno.vibro.fragments.GraphFragment;
 import ru.zalleno.vibro.fragments.LogFragment;
-import ru.zalleno.vibro.fragments.LogFragment2;
+import ru.zalleno.vibro.fragments.DailyNotesFragment;
 import ru.zalleno.vibro.fragments.SettingsFragment;
 
 /**
@@ -60,9 +60,9 @@ public class CustomFragmentLoaderActivity
             if ("BackupRestoreFragment".equals(tag)) {
                 fragment = new BackupFragment();
             } else if ("LogFragment".equals(tag)) {
-                // The mapping is by tag string, not class name: "LogFragment" opens LogFragment2,
+                // The mapping is by tag string, not class name: "LogFragment" opens DailyNotesFragment,
                 // while "DebugFragment" opens LogFragment.
-                fragment = new LogFragment2();
+                fragment = new DailyNotesFragment();
             } else if ("GraphFragment".equals(tag)) {
                 fragment = new GraphFragment();
             } else if ("AboutFragment".equals(tag)) {

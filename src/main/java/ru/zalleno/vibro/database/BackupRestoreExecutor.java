@@ -131,8 +131,7 @@ public class BackupRestoreExecutor extends AsyncTask<BackupRestoreExecutor.Actio
 		} finally {
 			fis.close();
 		}
-		final String s = new String( buffer );
-		return s;
+		return new String( buffer );
 	}
 
 	/**

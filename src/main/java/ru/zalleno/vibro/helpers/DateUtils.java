@@ -249,22 +249,22 @@ public class DateUtils {
 		// '{' and '}' are not pattern letters, so the placeholders pass through. The month and day
 		// names are formatted separately so each can be capitalized before MessageFormat fills
 		// them in.
-		String f_1 = getCachedFormat("d {0}, ({1})").format(date);
-		String f_2 = getCachedFormat("MMMM").format(date);
-		String f_3 = getCachedFormat("EEEE").format(date);
+		String header = getCachedFormat("d {0}, ({1})").format(date);
+		String month = getCachedFormat("MMMM").format(date);
+		String weekday = getCachedFormat("EEEE").format(date);
 
-		return MessageFormat.format(f_1, AppInfo.capitalize(f_2), AppInfo.capitalize(f_3));
+		return MessageFormat.format(header, AppInfo.capitalize(month), AppInfo.capitalize(weekday));
 
 	}
 
 	public static String getDateHeaderWithTime() {
 		Date date = new Date(DateUtils.getCurrentTimeMillis());
 
-		String f_1 = getCachedFormat("d {0}, ({1}) - HH:mm:ss").format(date);
-		String f_2 = getCachedFormat("MMMM").format(date);
-		String f_3 = getCachedFormat("EEEE").format(date);
+		String header = getCachedFormat("d {0}, ({1}) - HH:mm:ss").format(date);
+		String month = getCachedFormat("MMMM").format(date);
+		String weekday = getCachedFormat("EEEE").format(date);
 
-		return MessageFormat.format(f_1, AppInfo.capitalize(f_2), AppInfo.capitalize(f_3));
+		return MessageFormat.format(header, AppInfo.capitalize(month), AppInfo.capitalize(weekday));
 
 	}
 

@@ -28,7 +28,7 @@ public class IncomingCallReceiver extends BroadcastReceiver {
     private void startCallService(Context context, int state) {
         Intent incomingCallIntent = new Intent(context, IncomingCallService.class);
         incomingCallIntent.putExtra("state", state);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ContextCompat.startForegroundService(context, incomingCallIntent);
         } else {
             context.startService(incomingCallIntent);

@@ -92,9 +92,9 @@ public class DayProjects {
         final ArrayList<Map.Entry<String, ProjectEntry>> dataList = new ArrayList<>(map.entrySet());
         Collections.sort(dataList, comparator);
         map.clear();
-        for (Map.Entry entry : dataList) {
-            map.put((String) entry.getKey(), (ProjectEntry) entry.getValue());
-            Logger.logError((String) entry.getKey());
+        for (Map.Entry<String, ProjectEntry> entry : dataList) {
+            map.put(entry.getKey(), entry.getValue());
+            Logger.logError(entry.getKey());
         }
     }
 

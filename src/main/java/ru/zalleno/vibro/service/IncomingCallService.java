@@ -108,8 +108,8 @@ public class IncomingCallService extends Service {
     }
 
     void restoreVolume() {
-        final Integer vl = startVolume;
-        if (vl != null) AudioUtils.setVolume(IncomingCallService.this, vl);
+        final Integer volume = startVolume;
+        if (volume != null) AudioUtils.setVolume(IncomingCallService.this, volume);
     }
 
     /**

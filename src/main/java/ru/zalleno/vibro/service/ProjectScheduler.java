@@ -76,7 +76,7 @@ public class ProjectScheduler extends ContextWrapper {
 
 		// Leaving or entering silent mode requires notification policy access
 		if (
-				(ringerMode == 0 || curSystemRingerMode == 0)
+				(ringerMode == 0 || curSystemRingerMode == AudioManager.RINGER_MODE_SILENT)
 						&& !PermissionsHelper.isNotificationPolicyGranted(this)) {
 			log.info(
 					"Trying To Set Ring Mode Silent But Have No DND Permission To Set. CanDoNotDisturb: {}",
@@ -113,7 +113,7 @@ public class ProjectScheduler extends ContextWrapper {
 	private void setRingerSilent(AudioManager audioManager, int dnd) {
 		audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
 
-		if (Build.VERSION.SDK_INT >= 23
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
 				&& PermissionsHelper.isNotificationPolicyGranted(this)) {
 			NotificationManager nm =
 					(NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -189,7 +189,7 @@ public class ProjectScheduler extends ContextWrapper {
 	}
 
 	private void setDndPriority() {
-		if (Build.VERSION.SDK_INT >= 23
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
 				&& PermissionsHelper.isNotificationPolicyGranted(this)) {
 			NotificationManager nm =
 					(NotificationManager) getSystemService(NOTIFICATION_SERVICE);

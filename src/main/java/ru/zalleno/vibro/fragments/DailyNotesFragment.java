@@ -18,7 +18,7 @@ import ru.zalleno.vibro.logging.DailyNotes;
 /**
  * The daily notes of the latest days: each date followed by its notes.
  */
-public class LogFragment2 extends BaseFragment {
+public class DailyNotesFragment extends BaseFragment {
   private TextView notesView;
 
   @Override
