@@ -1,27 +1,27 @@
 package ru.zalleno.vibro.contracts;
 
 public interface ProfileSettings {
-    Integer getStartHour();
+    Integer getNotificationsVolume();
 
-    Integer getStartMinute();
+    Integer getVoiceCallVolume();
 
-    Integer getEndHour();
+    Integer getRingMode();
 
-    Integer getEndMinute();
+    Integer getWifiState();
 
-    Integer getVolume();
+    Integer getSystemVolume();
 
-    String getName();
+    String getRingVolumeRange();
 
     Boolean isEnabled();
 
-    Integer getPriority();
+    Integer getBluetoothState();
 
-    Integer getRepeatCount();
+    Integer getDndMode();
 
     Boolean isEmpty();
 
-    Integer getDuration();
+    Integer getAlarmVolume();
 
-    Integer getInterval();
+    Integer getMediaVolume();
 }

@@ -9,7 +9,7 @@ public class ProjectEntry extends SettingsValues {
         super(values);
     }
 
-    public String getExtraText(){
+    public String getDaysOfWeek(){
         return values.getAsString("days_of_week");
     }
 
@@ -17,7 +17,7 @@ public class ProjectEntry extends SettingsValues {
         return values.getAsString("time_end");
     }
 
-    public Integer getExtraNumber(){
+    public Integer getId(){
         return values.getAsInteger("_id");
     }
 
@@ -37,8 +37,8 @@ public class ProjectEntry extends SettingsValues {
 
     @Override
     public String toString() {
-        return getExtraNumber() + "|" + getProjectName() + "|" + getProjectOrder() + "|" + getTimeStart() + "|" + getTimeEnd() + "|" + getExtraText()
-                + "|" + getEndHour() + "|" + getRepeatCount() + "|" + getName() + "|" + getInterval() + "|" + getDuration() + "|" + getStartHour()+ "|" + getVolume()
-                + "|" + getStartMinute() + "|" + getEndMinute()  + "|" + getPriority()  + "|" + isEnabled() ;
+        return getId() + "|" + getProjectName() + "|" + getProjectOrder() + "|" + getTimeStart() + "|" + getTimeEnd() + "|" + getDaysOfWeek()
+                + "|" + getRingMode() + "|" + getDndMode() + "|" + getRingVolumeRange() + "|" + getMediaVolume() + "|" + getAlarmVolume() + "|" + getNotificationsVolume()+ "|" + getSystemVolume()
+                + "|" + getVoiceCallVolume() + "|" + getWifiState()  + "|" + getBluetoothState()  + "|" + isEnabled() ;
     }
 }

@@ -17,22 +17,22 @@ public class SettingsValues implements ProfileSettings, Parcelable{
     }
 
     @Override
-    public Integer getStartHour() {
+    public Integer getNotificationsVolume() {
         return values.getAsInteger("notifications_volume");
     }
 
     @Override
-    public Integer getStartMinute() {
+    public Integer getVoiceCallVolume() {
         return values.getAsInteger("voice_call_volume");
     }
 
     @Override
-    public Integer getEndHour() {
+    public Integer getRingMode() {
         return values.getAsInteger("ring_mode");
     }
 
     @Override
-    public Integer getEndMinute() {
+    public Integer getWifiState() {
         return values.getAsInteger("wifi");
     }
 
@@ -42,7 +42,7 @@ public class SettingsValues implements ProfileSettings, Parcelable{
     }
 
     @Override
-    public Integer getVolume() {
+    public Integer getSystemVolume() {
         return values.getAsInteger("system_volume");
     }
 
@@ -56,7 +56,7 @@ public class SettingsValues implements ProfileSettings, Parcelable{
     }
 
     @Override
-    public String getName() {
+    public String getRingVolumeRange() {
         return values.getAsString("volume");
     }
 
@@ -66,7 +66,7 @@ public class SettingsValues implements ProfileSettings, Parcelable{
     }
 
     @Override
-    public Integer getPriority() {
+    public Integer getBluetoothState() {
         return values.getAsInteger("bluetooth");
     }
 
@@ -76,7 +76,7 @@ public class SettingsValues implements ProfileSettings, Parcelable{
     }
 
     @Override
-    public Integer getRepeatCount() {
+    public Integer getDndMode() {
         return values.getAsInteger("dnd_mode");
     }
 
@@ -86,12 +86,12 @@ public class SettingsValues implements ProfileSettings, Parcelable{
     }
 
     @Override
-    public Integer getDuration() {
+    public Integer getAlarmVolume() {
         return values.getAsInteger("alarm_volume");
     }
 
     @Override
-    public Integer getInterval() {
+    public Integer getMediaVolume() {
         return values.getAsInteger("media_volume");
     }
 

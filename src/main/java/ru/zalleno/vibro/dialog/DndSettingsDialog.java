@@ -190,12 +190,12 @@ public abstract class DndSettingsDialog extends BaseDialogFragment {
     }
 
     /**
-     * The ring range is read from the profile name. An empty result disables the bar and unchecks
+     * The ring range is read from the profile's ring volume range text. An empty result disables the bar and unchecks
      * its box.
      */
     private void updateRingVolume(ProfileSettings profileSettings) {
-        String name = profileSettings.getName();
-        int[] range = AudioUtils.parseRange(name);
+        String rangeText = profileSettings.getRingVolumeRange();
+        int[] range = AudioUtils.parseRange(rangeText);
         if (range.length != 0) {
             ringVolumeCheckBox.setChecked(true);
             int max = AudioUtils.getMaxVolume(getActivity(), AudioManager.STREAM_RING);
@@ -222,23 +222,23 @@ public abstract class DndSettingsDialog extends BaseDialogFragment {
         int value;
         switch (streamType) {
             case AudioManager.STREAM_VOICE_CALL:
-                value = profileSettings.getStartMinute();
+                value = profileSettings.getVoiceCallVolume();
                 break;
 
             case AudioManager.STREAM_SYSTEM:
-                value = profileSettings.getVolume();
+                value = profileSettings.getSystemVolume();
                 break;
 
             case AudioManager.STREAM_MUSIC:
-                value = profileSettings.getInterval();
+                value = profileSettings.getMediaVolume();
                 break;
 
             case AudioManager.STREAM_ALARM:
-                value = profileSettings.getDuration();
+                value = profileSettings.getAlarmVolume();
                 break;
 
             case AudioManager.STREAM_NOTIFICATION:
-                value = profileSettings.getStartHour();
+                value = profileSettings.getNotificationsVolume();
                 break;
 
             default:
@@ -359,8 +359,8 @@ public abstract class DndSettingsDialog extends BaseDialogFragment {
         // Ringer mode comes from endHour and the interruption filter from repeatCount. Without
         // values the field defaults stay.
         if (values != null) {
-            mode = values.getEndHour();
-            interruptionFilter = values.getRepeatCount();
+            mode = values.getRingMode();
+            interruptionFilter = values.getDndMode();
             enabledCheckBox.setChecked(values.isEnabled());
 
             updateRingVolume(values);
@@ -407,8 +407,8 @@ public abstract class DndSettingsDialog extends BaseDialogFragment {
         // default.
         values = getArguments().getParcelable("values");
         if (values != null) {
-            wifiState = values.getEndMinute();
-            bluetoothState = values.getPriority();
+            wifiState = values.getWifiState();
+            bluetoothState = values.getBluetoothState();
         }
     }
 

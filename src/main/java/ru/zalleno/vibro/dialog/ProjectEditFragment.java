@@ -66,10 +66,10 @@ public class ProjectEditFragment extends DndSettingsDialog {
         ArrayList<ProjectEntry> projects = app.getStore().getAllProjects();
         for (ProjectEntry each : projects) {
             // Skip the edited project itself
-            if (project != null && project.getExtraNumber().equals(each.getExtraNumber())) {
+            if (project != null && project.getId().equals(each.getId())) {
                 continue;
             }
-            if (containsAnyChar(each.getExtraText(), selectedDays)) {
+            if (containsAnyChar(each.getDaysOfWeek(), selectedDays)) {
                 String start = each.getTimeStart();
                 String end = each.getTimeEnd();
                 if (!DateUtils.isWithinSchedule(timeStart, timeEnd, start, end)) {
@@ -167,8 +167,8 @@ public class ProjectEditFragment extends DndSettingsDialog {
             id = getApp().getStore().insertProject(values);
         }
         else {
-            getApp().getStore().updateProject(project.getExtraNumber(), values);
-            id = project.getExtraNumber();
+            getApp().getStore().updateProject(project.getId(), values);
+            id = project.getId();
         }
         return id;
     }
@@ -204,7 +204,7 @@ public class ProjectEditFragment extends DndSettingsDialog {
         // keeps its default.
         project = (ProjectEntry) customValues;
         if (customValues != null)
-            selectedDays = project.getExtraText();
+            selectedDays = project.getDaysOfWeek();
     }
 
     @Override

@@ -166,7 +166,7 @@ public class GraphFragment extends BaseFragment {
     for( int i = 0; i < projects.size(); i++ ) {
       ProjectEntry project = projects.get( i );
       if( project.isEnabled() ) {
-        String weekDays = project.getExtraText();
+        String weekDays = project.getDaysOfWeek();
         String timeStart = project.getTimeStart();
         String timeEnd = project.getTimeEnd();
         for( int c = 0; c < bars.size(); c++ ) {

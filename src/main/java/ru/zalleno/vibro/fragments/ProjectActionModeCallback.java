@@ -35,7 +35,7 @@ class ProjectActionModeCallback extends ChoiceModeListener {
         switch (item.getItemId()) {
             case R.id.action_delete:
                 for (int i = 0; i < fragment.projects.size(); i++) {
-                    if (checked.get(i)) storage.deleteProject(fragment.projects.get(i).getExtraNumber());
+                    if (checked.get(i)) storage.deleteProject(fragment.projects.get(i).getId());
                 }
                 break;
             case R.id.action_move_up:
@@ -48,7 +48,7 @@ class ProjectActionModeCallback extends ChoiceModeListener {
             case R.id.action_disable_checked:
                 boolean enabled = item.getItemId() == R.id.action_enable_checked;
                 for (int i = 0; i < fragment.projects.size(); i++) {
-                    if (checked.get(i)) storage.setProjectEnabled(fragment.projects.get(i).getExtraNumber(), enabled);
+                    if (checked.get(i)) storage.setProjectEnabled(fragment.projects.get(i).getId(), enabled);
                 }
                 break;
             default:
@@ -68,7 +68,7 @@ class ProjectActionModeCallback extends ChoiceModeListener {
         if (position < 0 || neighbour < 0 || neighbour >= fragment.projects.size()) return;
         ProjectEntry current = fragment.projects.get(position);
         ProjectEntry other = fragment.projects.get(neighbour);
-        storage.updateProjectOrder(current.getExtraNumber(), String.valueOf(other.getProjectOrder()));
-        storage.updateProjectOrder(other.getExtraNumber(), String.valueOf(current.getProjectOrder()));
+        storage.updateProjectOrder(current.getId(), String.valueOf(other.getProjectOrder()));
+        storage.updateProjectOrder(other.getId(), String.valueOf(current.getProjectOrder()));
     }
 }

@@ -84,10 +84,10 @@ public class ProjectsListFragment extends LicenceFragment {
         final ImageView wifiIndicator = view.findViewById(R.id.wifiIndicator);
         final ImageView bluetoothIndicator = view.findViewById(R.id.bluetoothIndicator);
 
-        final int ringMode = project.getEndHour();
-        final int doNotDisturbMode = project.getRepeatCount();
-        final int wifiMode = project.getEndMinute();
-        final int btMode = project.getPriority();
+        final int ringMode = project.getRingMode();
+        final int doNotDisturbMode = project.getDndMode();
+        final int wifiMode = project.getWifiState();
+        final int btMode = project.getBluetoothState();
 
         enabled.setChecked(project.isEnabled());
         icon.setImageResource(getNotificationIcon(ringMode, doNotDisturbMode));
@@ -350,7 +350,7 @@ public class ProjectsListFragment extends LicenceFragment {
             LinearLayout weeksLayout = listItemView.findViewById(R.id.weeksLayout);
             projectNameTextView.setText(project.getProjectName());
             timeTextView.setText(project.getTimeStart() + " - " + project.getTimeEnd());
-            setWeekChecks(weeksLayout, project.getExtraText());
+            setWeekChecks(weeksLayout, project.getDaysOfWeek());
 
             return listItemView;
         }

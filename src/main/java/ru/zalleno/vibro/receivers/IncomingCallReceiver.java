@@ -93,7 +93,7 @@ public class IncomingCallReceiver extends BroadcastReceiver {
                     }
                 }
 
-                int[] range = AudioUtils.parseRange(SettingsRow.getName());
+                int[] range = AudioUtils.parseRange(SettingsRow.getRingVolumeRange());
                 if (range.length == 0) {
                     log.warn("//not needed to change volume ( DO_NOT_CHANGE )");
                     return;

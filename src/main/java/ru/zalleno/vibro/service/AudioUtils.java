@@ -35,7 +35,7 @@ public class AudioUtils {
     public static ScheduleStatus checkStatus(ProjectEntry entry) {
         final String startTime = entry.getTimeStart();
         final String endTime = entry.getTimeEnd();
-        final String day = entry.getExtraText();
+        final String day = entry.getDaysOfWeek();
         if (!hasEntries(entry)) return ScheduleStatus.NOT_VALID;
         if (!isEnabled(entry)) return ScheduleStatus.NOT_ENABLED;
         if (!DateUtils.containsCurrentDay(day)) return ScheduleStatus.WRONG_WEEK_DAY;
@@ -51,7 +51,7 @@ public class AudioUtils {
         String ending = "";
         final int id = PreferencesHelper.getCurProjectId();
         if (id > 0) {
-            if (id != entry.getExtraNumber()) {
+            if (id != entry.getId()) {
                 final App app = App.getInstance();
                 final ProjectEntry current = app.getStore().getProject(id);
                 final String title = current.getProjectName();
@@ -93,9 +93,9 @@ public class AudioUtils {
     }
 
     public static boolean isRingerModeMatch(Context context, ProfileSettings values) {
-        // True when the value from getEndHour equals the current ringer mode, an AudioManager
+        // True when the profile's ring mode equals the current ringer mode, an AudioManager
         // RINGER_MODE_* value.
-        return values.getEndHour() == AudioUtils.getRingerMode2(context);
+        return values.getRingMode() == AudioUtils.getRingerMode2(context);
     }
 
     public static boolean isEnabled(ProfileSettings values) {

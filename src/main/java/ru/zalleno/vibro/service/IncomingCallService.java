@@ -94,7 +94,7 @@ public class IncomingCallService extends Service {
         final int taskPeriod = incSpeed * 1000;
         // Project id 0 selects the default mode.
         final SettingsValues project = projectId == 0 ? projectRepository.getDefaultMode() : projectRepository.getProject(projectId);
-        final String range = project.getName();
+        final String range = project.getRingVolumeRange();
 
         // The name must read "min-max", e.g. "3-7" starts the ramp at 3 and stops it at 7. A name
         // without a dash yields an empty array, and indexing it throws.

@@ -132,16 +132,16 @@ public class ProjectScheduler extends ContextWrapper {
 	}
 
 	private void applyDefaultProject(SettingsValues values) {
-		final int ringerMode = values.getEndHour();
-		final int dnd = values.getRepeatCount();
-		final int wifiValue = values.getEndMinute();
-		final int btValue = values.getPriority();
-		final int musicValue = values.getInterval();
-		final int alarmValue = values.getDuration();
-		final int notificationValue = values.getStartHour();
-		final int systemValue = values.getVolume();
-		final int voiceValue = values.getStartMinute();
-		final String range = values.getName();
+		final int ringerMode = values.getRingMode();
+		final int dnd = values.getDndMode();
+		final int wifiValue = values.getWifiState();
+		final int btValue = values.getBluetoothState();
+		final int musicValue = values.getMediaVolume();
+		final int alarmValue = values.getAlarmVolume();
+		final int notificationValue = values.getNotificationsVolume();
+		final int systemValue = values.getSystemVolume();
+		final int voiceValue = values.getVoiceCallVolume();
+		final String range = values.getRingVolumeRange();
 		final int rangeValue = parseFirstValue(range);
 
 		// When separate volumes are off, notification and system follow the first ring range value
@@ -234,16 +234,16 @@ public class ProjectScheduler extends ContextWrapper {
 	}
 
 	private void applyProject(ProjectEntry project) {
-		final int ringerMode = project.getEndHour();
-		final int dnd = project.getRepeatCount();
-		final int wifiValue = project.getEndMinute();
-		final int btValue = project.getPriority();
-		final int musicValue = project.getInterval();
-		final int alarmValue = project.getDuration();
-		final int notificationValue = project.getStartHour();
-		final int systemValue = project.getVolume();
-		final int voiceValue = project.getStartMinute();
-		final String range = project.getName();
+		final int ringerMode = project.getRingMode();
+		final int dnd = project.getDndMode();
+		final int wifiValue = project.getWifiState();
+		final int btValue = project.getBluetoothState();
+		final int musicValue = project.getMediaVolume();
+		final int alarmValue = project.getAlarmVolume();
+		final int notificationValue = project.getNotificationsVolume();
+		final int systemValue = project.getSystemVolume();
+		final int voiceValue = project.getVoiceCallVolume();
+		final String range = project.getRingVolumeRange();
 		final int rangeValue = parseFirstValue(range);
 
 		if (PreferencesHelper.isSeparateVolumes()) {
@@ -263,7 +263,7 @@ public class ProjectScheduler extends ContextWrapper {
 		setBluetooth(btValue);
 		applyRingerMode(ringerMode, dnd);
 
-		PreferencesHelper.setCurProjectId(project.getExtraNumber());
+		PreferencesHelper.setCurProjectId(project.getId());
 	}
 
 	/**

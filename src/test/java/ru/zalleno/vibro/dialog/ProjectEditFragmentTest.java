@@ -136,7 +136,7 @@ public class ProjectEditFragmentTest {
         assertRefused(dialog, "Start time 12:00 must be earlier than end time 11:05");
         ContentValues renamed = new ContentValues();
         renamed.put("project_name", "Work $1");
-        App.getInstance().getStore().updateProject(find("Work").getExtraNumber(), renamed);
+        App.getInstance().getStore().updateProject(find("Work").getId(), renamed);
         times(dialog, "16", "", "18", "");
         assertRefused(dialog, "The time overlaps with project \"Work $1\" (08:00 - 17:00)");
 
@@ -146,7 +146,7 @@ public class ProjectEditFragmentTest {
         ProjectEntry early = find("Early");
         assertEquals("07:00-08:00", early.getTimeStart() + "-" + early.getTimeEnd());
         assertEquals(1, recorder.resultCode);
-        assertEquals((int) early.getExtraNumber(), recorder.data.getIntExtra("testProjectId", -1));
+        assertEquals((int) early.getId(), recorder.data.getIntExtra("testProjectId", -1));
         assertEquals("Project \"Early\" started", ShadowToast.getTextOfLatestToast());
 
         // Only profiles sharing a day conflict: Work runs Monday to Friday. OK reports RESULT_OK.
@@ -157,10 +157,10 @@ public class ProjectEditFragmentTest {
         ViewGroup days = dialog.getDialog().findViewById(R.id.weeksLayout);
         for (int i = 0; i < 5; i++) days.getChildAt(i).performClick();
         click(activity, dialog, android.R.id.button1);
-        assertEquals("67", find("Weekend").getExtraText());
+        assertEquals("67", find("Weekend").getDaysOfWeek());
         // Volume boxes left unchecked store "don't change".
-        assertEquals("-1", find("Weekend").getName());
-        assertEquals(-1, (int) find("Weekend").getInterval());
+        assertEquals("-1", find("Weekend").getRingVolumeRange());
+        assertEquals(-1, (int) find("Weekend").getMediaVolume());
         assertEquals(Activity.RESULT_OK, recorder.resultCode);
         assertNull(recorder.data);
     }

@@ -86,7 +86,7 @@ public class BackupFragmentTest {
         assertEquals(1, (int) store.getDefaultModeValues().getAsInteger("ring_mode"));
         List<String> rows = new ArrayList<>();
         for (ProjectEntry entry : store.getAllProjects()) {
-            rows.add(entry.getProjectName() + " " + entry.getExtraText());
+            rows.add(entry.getProjectName() + " " + entry.getDaysOfWeek());
         }
         assertEquals(Arrays.asList("Night 1234567", "Work 12345", "Evening 1234567"), rows);
     }

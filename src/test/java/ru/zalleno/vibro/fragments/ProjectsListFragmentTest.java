@@ -108,7 +108,7 @@ public class ProjectsListFragmentTest {
         assertEquals(4, (int) added.getProjectOrder());
         assertEquals("17:30", added.getTimeStart());
         assertEquals("21:00", added.getTimeEnd());
-        assertEquals("1234567", added.getExtraText());
+        assertEquals("1234567", added.getDaysOfWeek());
         assertTrue(added.isEnabled());
         assertNull(activity.getFragmentManager().findFragmentByTag("UserProjectDialog"));
         // The result reached the list: it reloads and asks for Do Not Disturb access.
@@ -147,9 +147,9 @@ public class ProjectsListFragmentTest {
 
         ProjectEntry saved = store.getProject(2);
         assertEquals("Office 08:00-18:00 12345", saved.getProjectName() + " " + saved.getTimeStart() + "-"
-                + saved.getTimeEnd() + " " + saved.getExtraText());
-        assertEquals("2 0 1 1", saved.getProjectOrder() + " " + saved.getEndMinute() + " " + saved.getPriority()
-                + " " + saved.getEndHour());
+                + saved.getTimeEnd() + " " + saved.getDaysOfWeek());
+        assertEquals("2 0 1 1", saved.getProjectOrder() + " " + saved.getWifiState() + " " + saved.getBluetoothState()
+                + " " + saved.getRingMode());
         assertEquals(3, store.getAllProjects().size());
     }
 
@@ -163,7 +163,7 @@ public class ProjectsListFragmentTest {
         click(activity, dialog, R.id.ringButton);
         click(activity, dialog, android.R.id.button1);
 
-        assertEquals(2, (int) store.getDefaultMode().getEndHour());
+        assertEquals(2, (int) store.getDefaultMode().getRingMode());
         assertNull(activity.getFragmentManager().findFragmentByTag("DefaultModeDialog"));
         assertIcons(button, R.drawable.ic_ring_icon, R.drawable.ic_wifi_on_icon, R.drawable.ic_bluetooth_on_icon);
     }
