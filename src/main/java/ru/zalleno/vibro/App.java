@@ -32,14 +32,14 @@ public class App extends Application {
      * Runs on every start until the flag is cleared.
      */
     private void seedDefaultsOnFirstRun() {
-        boolean firstRun = PreferencesHelper.getBoolean2("firstRun", true);
+        boolean firstRun = PreferencesHelper.getBoolean("firstRun", true);
         if (!firstRun) return;
         // the first-run flag stays set, so the check is repeated on the next start
         if (AudioUtils.isSilent()) return;
         // The probe result is stored before the flag is cleared, so an interruption in between
         // repeats the probe instead of skipping it.
         PreferencesHelper.setSeparateVolumesSupport(AudioUtils.probeVolumeControl());
-        PreferencesHelper.putBoolean2("firstRun", false);
+        PreferencesHelper.putBoolean("firstRun", false);
     }
 
     private ProjectStorage store;

@@ -48,7 +48,7 @@ public class StartActivity extends AppCompatActivity {
     public void onBackPressed() {
         // While the flag is set, Back shows the rate dialog instead of leaving. The activity
         // closes only when the flag is false.
-        boolean show = PreferencesHelper.getBoolean2("show_rate_dialog", false);
+        boolean show = PreferencesHelper.getBoolean("show_rate_dialog", false);
         if (show) {
             // Display rate dialog
             RateDialogFragment rateDialog = RateDialogFragment.newInstance();

@@ -20,7 +20,7 @@ class LeftIconsConfirmListener implements MaterialDialog.SingleButtonCallback {
     public void onClick(MaterialDialog dialog, DialogAction which) {
         switch (which) {
             case POSITIVE: {
-                PreferencesHelper.putBoolean2("show_left_icons_dialog", false);
+                PreferencesHelper.putBoolean("show_left_icons_dialog", false);
                 dialog.dismiss();
 
                 break;

@@ -20,7 +20,7 @@ class RangeChangeListener implements RangeBar.OnRangeBarChangeListener {
         if (!owner.changed) {
             owner.changed = true;
 
-            boolean showLeftIconsDialog = PreferencesHelper.getBoolean2("show_left_icons_dialog", true);
+            boolean showLeftIconsDialog = PreferencesHelper.getBoolean("show_left_icons_dialog", true);
             if (showLeftIconsDialog) {
                 LeftIconsHelpDialog dialog = new LeftIconsHelpDialog();
                 dialog.show(owner.getFragmentManager(), "LeftIconsHelpDialog");

@@ -19,12 +19,12 @@ class RateDialogListener implements MaterialDialog.SingleButtonCallback {
         // preference as it is, so the prompt can return.
         switch (which) {
             case POSITIVE:
-                PreferencesHelper.putBoolean2("show_rate_dialog", false);
+                PreferencesHelper.putBoolean("show_rate_dialog", false);
                 MarketLauncher.openMarketPage(fragment.getActivity());
                 break;
 
             case NEGATIVE:
-                PreferencesHelper.putBoolean2("show_rate_dialog", false);
+                PreferencesHelper.putBoolean("show_rate_dialog", false);
                 break;
 
             case NEUTRAL:

@@ -63,7 +63,7 @@ public abstract class LicenceFragment extends BaseFragment {
 
         @Override
         public void allow(int reason) {
-            PreferencesHelper.putBoolean2("mkb", true);
+            PreferencesHelper.putBoolean("mkb", true);
         }
 
         @Override

@@ -255,7 +255,7 @@ public class ProjectsListFragment extends LicenceFragment {
         projectsListView.setMultiChoiceModeListener(multiChoiceListener);
 
         // Without a stored value the app counts as enabled, so the "disabled" banner stays hidden.
-        int visibility = PreferencesHelper.getBoolean2("app_enable", true) ? View.GONE : View.VISIBLE;
+        int visibility = PreferencesHelper.getBoolean("app_enable", true) ? View.GONE : View.VISIBLE;
         disabledTextView = v.findViewById(R.id.disabledTextView);
         disabledTextView.setVisibility(visibility);
 

@@ -20,7 +20,7 @@ import ru.zalleno.vibro.service.ProjectScheduler;
 public class AlarmEventReceiver extends BroadcastReceiver {
     final private static org.slf4j.Logger log = LoggerFactory.getLogger(AlarmEventReceiver.class.getSimpleName());
 
-    public void callManually2(Context context, Intent intent) {
+    public void callManually(Context context, Intent intent) {
         log.info("AlarmEventReceiver callManually()");
         handleIntent(context, intent);
     }
@@ -44,7 +44,7 @@ public class AlarmEventReceiver extends BroadcastReceiver {
             }
 
             // proceeds only when the "mkb" preference is set or logging is enabled
-            if (PreferencesHelper.getBoolean2("mkb", false) || Logger.enabled) {
+            if (PreferencesHelper.getBoolean("mkb", false) || Logger.enabled) {
                 if (intent != null) {
                     ProjectScheduler.ScheduleAction[] actions = ProjectScheduler.ScheduleAction.values();
                     int actionIndex = intent.getIntExtra("action", ProjectScheduler.ScheduleAction.REVALIDATE.ordinal());

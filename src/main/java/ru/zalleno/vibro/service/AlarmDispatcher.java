@@ -16,7 +16,7 @@ public class AlarmDispatcher {
         // The receiver reads "action" as a ScheduleAction ordinal.
         intent.putExtra("action", ProjectScheduler.ScheduleAction.REVALIDATE.ordinal());
         AlarmEventReceiver receiver = new AlarmEventReceiver();
-        receiver.callManually2(context, intent);
+        receiver.callManually(context, intent);
     }
 
     public static void sendStartTest(Context context, int id) {
@@ -24,7 +24,7 @@ public class AlarmDispatcher {
         intent.putExtra("action", ProjectScheduler.ScheduleAction.START_TEST.ordinal());
         intent.putExtra("testProjectId", id);
         AlarmEventReceiver receiver = new AlarmEventReceiver();
-        receiver.callManually2(context, intent);
+        receiver.callManually(context, intent);
     }
 
 }

@@ -18,7 +18,7 @@ import ru.zalleno.vibro.logging.DailyNotes;
 
 public class AudioUtils {
 
-    public static int getRingerMode2(Context context) {
+    public static int getRingerMode(Context context) {
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         return audioManager.getRingerMode();
     }
@@ -95,7 +95,7 @@ public class AudioUtils {
     public static boolean isRingerModeMatch(Context context, ProfileSettings values) {
         // True when the profile's ring mode equals the current ringer mode, an AudioManager
         // RINGER_MODE_* value.
-        return values.getRingMode() == AudioUtils.getRingerMode2(context);
+        return values.getRingMode() == AudioUtils.getRingerMode(context);
     }
 
     public static boolean isEnabled(ProfileSettings values) {

@@ -16,7 +16,7 @@ public class ProcessedKeys {
         PreferencesHelper.setSwitchingMap(new HashSet<>());
     }
 
-    public static boolean contains2(String key) {
+    public static boolean contains(String key) {
         Set<String> map = PreferencesHelper.getSwitchingMap(App.getInstance());
         return map.contains(key);
     }

@@ -466,7 +466,7 @@ public class ProjectScheduler extends ContextWrapper {
 		}
 
 		// Keeps a repeated alarm for the same time from switching twice.
-		if (ProcessedKeys.contains2(scheduleTime)) {
+		if (ProcessedKeys.contains(scheduleTime)) {
 			log.info("Time " + scheduleTime + " was already switched before - return");
 			return;
 		}

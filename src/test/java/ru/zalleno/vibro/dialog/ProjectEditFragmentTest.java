@@ -110,7 +110,7 @@ public class ProjectEditFragmentTest {
         click(activity, dialog, R.id.enableRingVolumeCheckBox);
         drag(dialog.ringVolumeBar);
         click(activity, shown(activity, "LeftIconsHelpDialog"), android.R.id.button1);
-        assertFalse(PreferencesHelper.getBoolean2("show_left_icons_dialog", true));
+        assertFalse(PreferencesHelper.getBoolean("show_left_icons_dialog", true));
         assertGone("LeftIconsHelpDialog");
         dialog.dismiss();
         dialog = openAdd();

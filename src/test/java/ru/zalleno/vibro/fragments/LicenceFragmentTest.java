@@ -44,7 +44,7 @@ public class LicenceFragmentTest {
         assertEquals(activity.getString(R.string.retry_button), text(dialog, android.R.id.button1));
         assertEquals(activity.getString(R.string.quit_button), text(dialog, android.R.id.button2));
         assertEquals(activity.getString(R.string.download_button), text(dialog, android.R.id.button3));
-        assertFalse(PreferencesHelper.getBoolean2("mkb", false));
+        assertFalse(PreferencesHelper.getBoolean("mkb", false));
     }
 
     @Test

@@ -94,15 +94,15 @@ public class OtherScreensTest {
     @Test
     public void rateDialogShowsOnBackAndItsButtonsStoreTheAnswer() {
         String market = "market://details?id=ru.zalleno.vibro";
-        PreferencesHelper.putBoolean2("show_rate_dialog", true);
+        PreferencesHelper.putBoolean("show_rate_dialog", true);
         // Later keeps asking; Rate opens the store page; No thanks stops asking.
         assertNotEquals(market, rate(android.R.id.button3));
-        assertTrue(PreferencesHelper.getBoolean2("show_rate_dialog", false));
+        assertTrue(PreferencesHelper.getBoolean("show_rate_dialog", false));
         assertEquals(market, rate(android.R.id.button1));
-        assertFalse(PreferencesHelper.getBoolean2("show_rate_dialog", true));
-        PreferencesHelper.putBoolean2("show_rate_dialog", true);
+        assertFalse(PreferencesHelper.getBoolean("show_rate_dialog", true));
+        PreferencesHelper.putBoolean("show_rate_dialog", true);
         rate(android.R.id.button2);
-        assertFalse(PreferencesHelper.getBoolean2("show_rate_dialog", true));
+        assertFalse(PreferencesHelper.getBoolean("show_rate_dialog", true));
 
         StartActivity start = start();
         start.onBackPressed();
