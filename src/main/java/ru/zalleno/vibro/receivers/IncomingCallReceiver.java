@@ -53,20 +53,20 @@ public class IncomingCallReceiver extends BroadcastReceiver {
                 log.info("Receiver Ringing");
                 Logger.logError("Receiver Ringing");
 
-                SettingsValues SettingsRow;
+                SettingsValues settingsRow;
                 ProjectStorage storage = App.getInstance().getStore();
                 int projectId = PreferencesHelper.getCurProjectId();
                 if (projectId == 0) {
-                    SettingsRow = storage.getDefaultMode();
+                    settingsRow = storage.getDefaultMode();
                 } else {
-                    SettingsRow = storage.getProject(projectId);
+                    settingsRow = storage.getProject(projectId);
                 }
                 log.info("UserProject id: {}", projectId);
 
                 if (projectId == -1)
                     return;
 
-                if (SettingsRow.isEmpty()) {
+                if (settingsRow.isEmpty()) {
                     ArrayList<ProjectEntry> datasetInfo = storage.getAllProjects();
                     log.info("Projects in DB: {}", datasetInfo.size());
                     log.info("Time now: {}", DateUtils.formatDate(
@@ -79,21 +79,21 @@ public class IncomingCallReceiver extends BroadcastReceiver {
 
                     return;
                 }
-                log.info("UserProject: {}", SettingsRow.toString());
+                log.info("UserProject: {}", settingsRow.toString());
 
                 if (projectId == 0) {
-                    if (!AudioUtils.isEnabled(SettingsRow)) {
+                    if (!AudioUtils.isEnabled(settingsRow)) {
                         log.warn("//default profile not active");
                         return;
                     }
                 } else {
-                    if (AudioUtils.checkStatus((ProjectEntry) SettingsRow) != AudioUtils.ScheduleStatus.ACTUAL) {
+                    if (AudioUtils.checkStatus((ProjectEntry) settingsRow) != AudioUtils.ScheduleStatus.ACTUAL) {
                         log.warn("//not active for this day or time");
                         return;
                     }
                 }
 
-                int[] range = AudioUtils.parseRange(SettingsRow.getRingVolumeRange());
+                int[] range = AudioUtils.parseRange(settingsRow.getRingVolumeRange());
                 if (range.length == 0) {
                     log.warn("//not needed to change volume ( DO_NOT_CHANGE )");
                     return;
@@ -103,7 +103,7 @@ public class IncomingCallReceiver extends BroadcastReceiver {
                     return;
                 }
 
-                if (!AudioUtils.isRingerModeMatch(context, SettingsRow)) {
+                if (!AudioUtils.isRingerModeMatch(context, settingsRow)) {
                     log.info("User changed his ringing mode: {}", AudioUtils.getVolume(context));
                     return;
                 }
