@@ -31,7 +31,7 @@ public class App extends Application {
     /**
      * Runs on every start until the flag is cleared.
      */
-    private void seedDefaultsOnFirstRun() {
+    private void probeSeparateVolumesOnFirstRun() {
         boolean firstRun = PreferencesHelper.getBoolean("firstRun", true);
         if (!firstRun) return;
         // the first-run flag stays set, so the check is repeated on the next start
@@ -67,6 +67,6 @@ public class App extends Application {
 
         store = new ProjectStorage(this);
         // Runs after store exists.
-        seedDefaultsOnFirstRun();
+        probeSeparateVolumesOnFirstRun();
     }
 }

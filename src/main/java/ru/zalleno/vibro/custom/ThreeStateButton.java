@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.support.v7.widget.AppCompatButton;
 import android.util.AttributeSet;
 
+import ru.zalleno.vibro.R;
 import ru.zalleno.vibro.Styleables;
 
 public class ThreeStateButton extends AppCompatButton {
@@ -25,10 +26,10 @@ public class ThreeStateButton extends AppCompatButton {
 
         final TypedArray attributes = context.obtainStyledAttributes(attrs, Styleables.ThreeStateButton);
         try {
-            state = State.values()[attributes.getInteger(3, State.UNKNOWN.ordinal())];
-            unknownDrawable = attributes.getDrawable(2);
-            onDrawable = attributes.getDrawable(1);
-            offDrawable = attributes.getDrawable(0);
+            state = State.values()[attributes.getInteger(R.styleable.ThreeStateButton_initialState, State.UNKNOWN.ordinal())];
+            unknownDrawable = attributes.getDrawable(R.styleable.ThreeStateButton_drawableUnknown);
+            onDrawable = attributes.getDrawable(R.styleable.ThreeStateButton_drawableOn);
+            offDrawable = attributes.getDrawable(R.styleable.ThreeStateButton_drawableOff);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -53,7 +53,7 @@ public class DefaultModeFragment extends DndSettingsDialog {
     }
 
     @Override
-    protected void configureDialog(MaterialDialog dialog) {
+    protected void onActivateClicked(MaterialDialog dialog) {
         dialog.dismiss();
         saveDefaultMode();
         String text = getString(R.string.project_default_started);
@@ -65,7 +65,7 @@ public class DefaultModeFragment extends DndSettingsDialog {
     }
 
     @Override
-    protected void customizeDialog(MaterialDialog dialog) {
+    protected void onSaveClicked(MaterialDialog dialog) {
         dialog.dismiss();
         saveDefaultMode();
         // Plain save: reports RESULT_OK with no data.

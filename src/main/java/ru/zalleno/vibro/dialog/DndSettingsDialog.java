@@ -51,9 +51,9 @@ public abstract class DndSettingsDialog extends BaseDialogFragment {
     protected int bluetoothState = -1;
     boolean changed;
 
-    protected abstract void configureDialog(MaterialDialog dialog);
+    protected abstract void onActivateClicked(MaterialDialog dialog);
 
-    protected abstract void customizeDialog(MaterialDialog dialog);
+    protected abstract void onSaveClicked(MaterialDialog dialog);
 
     private RangeBar.OnRangeBarChangeListener rangeListener = new RangeChangeListener(this);
 
@@ -214,9 +214,8 @@ public abstract class DndSettingsDialog extends BaseDialogFragment {
     }
 
     /**
-     * Stream volumes are read from reused profile fields: voice call from startMinute, system from
-     * volume, music from interval, alarm from duration, notification from startHour. -1, or any
-     * other stream type, means the stream is not controlled.
+     * Each stream volume is read from its own profile field. -1, or any other stream type, means
+     * the stream is not controlled.
      */
     private void applyVolumeSetting(ProfileSettings profileSettings, int streamType, CheckBox enableBox, RangeBar volumeBar) {
         int value;
@@ -356,8 +355,8 @@ public abstract class DndSettingsDialog extends BaseDialogFragment {
 
         iconImageView = (ImageView) contentView.findViewById(R.id.iconImageView);
 
-        // Ringer mode comes from endHour and the interruption filter from repeatCount. Without
-        // values the field defaults stay.
+        // Ringer mode and interruption filter come from the profile. Without values the field
+        // defaults stay.
         if (values != null) {
             mode = values.getRingMode();
             interruptionFilter = values.getDndMode();

@@ -11,18 +11,18 @@ class ModeDialogCallback implements MaterialDialog.SingleButtonCallback {
     }
 
     /**
-     * Positive goes to customizeDialog and neutral to configureDialog; any other button does
+     * Positive goes to onSaveClicked and neutral to onActivateClicked; any other button does
      * nothing here.
      */
     @Override
     public void onClick(MaterialDialog dialog, DialogAction which) {
         switch (which) {
             case POSITIVE: {
-                owner.customizeDialog(dialog);
+                owner.onSaveClicked(dialog);
                 break;
             }
             case NEUTRAL: {
-                owner.configureDialog(dialog);
+                owner.onActivateClicked(dialog);
                 break;
             }
         }

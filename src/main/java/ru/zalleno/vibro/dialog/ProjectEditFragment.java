@@ -258,7 +258,7 @@ public class ProjectEditFragment extends DndSettingsDialog {
     }
 
     @Override
-    protected void configureDialog(MaterialDialog dialog) {
+    protected void onActivateClicked(MaterialDialog dialog) {
         // Saves, then reports result code 1 with the project id as "testProjectId". When
         // validation fails the dialog stays open.
         int id = validateAndSave();
@@ -273,7 +273,7 @@ public class ProjectEditFragment extends DndSettingsDialog {
     }
 
     @Override
-    protected void customizeDialog(MaterialDialog dialog) {
+    protected void onSaveClicked(MaterialDialog dialog) {
         // Saves and reports RESULT_OK with no data. Stays open on failed validation.
         if (validateAndSave() > 0) {
             dialog.dismiss();

@@ -60,7 +60,7 @@ public class DailyNotesFragment extends BaseFragment {
       getActivity().onBackPressed();
       return true;
     case R.id.action_clean:
-      DailyNotes.clearNotesToday();
+      DailyNotes.clearAllNotes();
       notesView.setText( "" );
       return true;
     default:

@@ -191,7 +191,7 @@ public class DateUtils {
 	/**
 	 * True when the given moment has already passed.
 	 */
-	public static boolean isAfterNow(Calendar calendar) {
+	public static boolean isInPast(Calendar calendar) {
 		Calendar current = Calendar.getInstance();
 		return current.after(calendar);
 	}
@@ -199,7 +199,7 @@ public class DateUtils {
 	/**
 	 * True when the given moment is still ahead.
 	 */
-	public static boolean isBeforeNow(Calendar calendar) {
+	public static boolean isInFuture(Calendar calendar) {
 		Calendar current = Calendar.getInstance();
 		return current.before(calendar);
 	}

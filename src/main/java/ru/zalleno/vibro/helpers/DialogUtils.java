@@ -6,11 +6,11 @@ import com.afollestad.materialdialogs.MaterialDialog;
 
 public class DialogUtils {
     /**
-     * msgId is a string resource id; the overload below takes the text itself.
+     * layoutId is a layout shown as the dialog's content; the overload below takes the text itself.
      */
-    public static MaterialDialog buildAlert(Context context, String title, int msgId) {
+    public static MaterialDialog buildAlert(Context context, String title, int layoutId) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-        builder.customView(msgId, true);
+        builder.customView(layoutId, true);
         builder.positiveText(android.R.string.ok);
         // A null title skips this call entirely.
         if (title != null) {

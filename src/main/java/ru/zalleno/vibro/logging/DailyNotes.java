@@ -10,7 +10,7 @@ import ru.zalleno.vibro.database.ProjectStorage;
 import ru.zalleno.vibro.helpers.DateUtils;
 
 public class DailyNotes {
-    public static void clearNotesToday() {
+    public static void clearAllNotes() {
         App.getInstance().getStore().clearHistory();
     }
 
@@ -26,7 +26,7 @@ public class DailyNotes {
         return App.getInstance().getStore().getHistoryList();
     }
 
-    public static void clearAllNotes() {
+    public static void trimOldNotes() {
         App.getInstance().getStore().trimHistory();
     }
 }

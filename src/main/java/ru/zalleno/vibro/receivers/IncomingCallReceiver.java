@@ -104,21 +104,21 @@ public class IncomingCallReceiver extends BroadcastReceiver {
                 }
 
                 if (!AudioUtils.isRingerModeMatch(context, settingsRow)) {
-                    log.info("User changed his ringing mode: {}", AudioUtils.getVolume(context));
+                    log.info("User changed his ringing mode: {}", AudioUtils.getRingVolume(context));
                     return;
                 }
-                if (range[0] != AudioUtils.getVolume(context)) {
-                    log.info("User changed current volume: {} - {}", range[0], AudioUtils.getVolume(context));
+                if (range[0] != AudioUtils.getRingVolume(context)) {
+                    log.info("User changed current volume: {} - {}", range[0], AudioUtils.getRingVolume(context));
                     return;
                 }
-                startCallService(context, 1);
+                startCallService(context, TelephonyManager.CALL_STATE_RINGING);
                 break;
             case TelephonyManager.CALL_STATE_OFFHOOK:
                 log.info("Receiver Answer");
                 Logger.logError("Receiver Answer");
 
                 if (IncomingCallService.running) {
-                    startCallService(context, 2);
+                    startCallService(context, TelephonyManager.CALL_STATE_OFFHOOK);
                 }
                 break;
             case TelephonyManager.CALL_STATE_IDLE:
@@ -126,7 +126,7 @@ public class IncomingCallReceiver extends BroadcastReceiver {
                 Logger.logError("Receiver Reject");
 
                 if (IncomingCallService.running) {
-                    startCallService(context, 0);
+                    startCallService(context, TelephonyManager.CALL_STATE_IDLE);
                 }
                 break;
         }

@@ -79,7 +79,7 @@ public class AlarmsManager {
             final Calendar calendar = DateUtils.parseDateTime(key);
             final String dateTime = DateUtils.formatDate(calendar.getTimeInMillis(), "dd.MM.yyyy - HH:mm");
 
-            if (DateUtils.isAfterNow(calendar)) {
+            if (DateUtils.isInPast(calendar)) {
                 continue;
             }
             i++;
@@ -115,9 +115,9 @@ public class AlarmsManager {
         scheduleMainAlarm(time);
     }
 
-    public void rescheduleAll(HashMap<String, ProjectEntry> byStart, HashMap<String, ProjectEntry> byEnd) {
+    public void rescheduleAll(HashMap<String, ProjectEntry> today, HashMap<String, ProjectEntry> tomorrow) {
         rescheduleMain(DateUtils.getTomorrowStartMillis());
-        scheduleAll(byStart, byEnd);
+        scheduleAll(today, tomorrow);
     }
 
     public void scheduleProject(ProjectEntry entry, String dateTime) {
@@ -135,9 +135,9 @@ public class AlarmsManager {
         setAlarm(time, pi);
     }
 
-    private void scheduleAll(HashMap<String, ProjectEntry> today, HashMap<String, ProjectEntry> yesterday) {
+    private void scheduleAll(HashMap<String, ProjectEntry> today, HashMap<String, ProjectEntry> tomorrow) {
         cancelAllStartAlarms();
-        scheduleProjectMaps(today, yesterday);
+        scheduleProjectMaps(today, tomorrow);
     }
 
     private void cancelAllStartAlarms() {
@@ -148,10 +148,10 @@ public class AlarmsManager {
         }
     }
 
-    private void scheduleProjectMaps(HashMap<String, ProjectEntry> today, HashMap<String, ProjectEntry> yesterday) {
+    private void scheduleProjectMaps(HashMap<String, ProjectEntry> today, HashMap<String, ProjectEntry> tomorrow) {
         // The first map fills slots 1–3 and the second map fills 4–6.
         scheduleMap(today, 0);
-        scheduleMap(yesterday, 3);
+        scheduleMap(tomorrow, 3);
     }
 
     private void cancelMainAlarm() {

@@ -44,10 +44,10 @@ public class AudioUtils {
     }
 
     /**
-     * Returns "" when no project is current (id 0 or below), when the entry's extra number equals
+     * Returns "" when no project is current (id 0 or below), when the entry's id equals
      * the current id, or when the current project has no name.
      */
-    public static String describeActiveProject(Context context, ProjectEntry entry) {
+    public static String describeEndedProject(Context context, ProjectEntry entry) {
         String ending = "";
         final int id = PreferencesHelper.getCurProjectId();
         if (id > 0) {
@@ -66,7 +66,7 @@ public class AudioUtils {
     /**
      * ACTUAL and NOT_VALID add no note.
      */
-    public static void showStatusError(Context context, ScheduleStatus status, ProjectEntry entry) {
+    public static void noteStatusError(Context context, ScheduleStatus status, ProjectEntry entry) {
         String note = "";
         switch (status) {
             case NOT_ENABLED:
@@ -117,12 +117,12 @@ public class AudioUtils {
         return values;
     }
 
-    public static int getVolume(Context context) {
+    public static int getRingVolume(Context context) {
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         return audioManager.getStreamVolume(AudioManager.STREAM_RING);
     }
 
-    public static void setVolume(Context context, int volume) {
+    public static void setRingVolume(Context context, int volume) {
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         // FLAG_ALLOW_RINGER_MODES lets the ringer mode change along with the volume, e.g. to
         // vibrate or silent at 0.

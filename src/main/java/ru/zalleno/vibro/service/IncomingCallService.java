@@ -58,11 +58,11 @@ public class IncomingCallService extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int i, int j) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         Logger.logError("Service onStartCommand");
         // An intent without this extra gives -1, which matches no case, so the call only returns.
-        final int extra = intent.getIntExtra(TelephonyManager.EXTRA_STATE, -1);
-        switch (extra) {
+        final int callState = intent.getIntExtra(TelephonyManager.EXTRA_STATE, -1);
+        switch (callState) {
             case TelephonyManager.CALL_STATE_IDLE:
                 log.info("Reject");
                 running = false;
@@ -109,7 +109,7 @@ public class IncomingCallService extends Service {
 
     void restoreVolume() {
         final Integer volume = startVolume;
-        if (volume != null) AudioUtils.setVolume(IncomingCallService.this, volume);
+        if (volume != null) AudioUtils.setRingVolume(IncomingCallService.this, volume);
     }
 
     /**
@@ -156,16 +156,16 @@ public class IncomingCallService extends Service {
         @Override
         public void run() {
             log.info("Task: {}", DateUtils.formatDate(DateUtils.getCurrentTimeMillis(), "HH:mm:s:SSS"));
-            log.info("Current Volume: {}", AudioUtils.getVolume(IncomingCallService.this));
+            log.info("Current Volume: {}", AudioUtils.getRingVolume(IncomingCallService.this));
             // Runs on the Timer thread with one ADJUST_RAISE step per run. Once the ring volume
             // reaches the target, the whole timer is cancelled.
-            if (AudioUtils.getVolume(IncomingCallService.this) < targetVolume) {
+            if (AudioUtils.getRingVolume(IncomingCallService.this) < targetVolume) {
                 audioManager.adjustStreamVolume
                         (AudioManager.STREAM_RING, AudioManager.ADJUST_RAISE, AudioManager.FLAG_ALLOW_RINGER_MODES);
             } else {
                 stopTimer();
             }
-            log.info("New Volume: {}", AudioUtils.getVolume(IncomingCallService.this));
+            log.info("New Volume: {}", AudioUtils.getRingVolume(IncomingCallService.this));
         }
     }
 }

@@ -102,7 +102,7 @@ public class ProjectScheduler extends ContextWrapper {
 	 * a previous silent switch does not keep muting.
 	 */
 	private void setRingerNormal(AudioManager audioManager) {
-		setDndPriority();
+		resetInterruptionFilter();
 		audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
 	}
 
@@ -172,7 +172,7 @@ public class ProjectScheduler extends ContextWrapper {
 	 * Returns whatever startProject returned. On success, a late note is added when the current
 	 * HH:mm differs from the start time, e.g. "08:01" against "08:00".
 	 */
-	private boolean validateProject(ProjectEntry project) {
+	private boolean startScheduledProject(ProjectEntry project) {
 		boolean success = startProject(project);
 
 		if (success) {
@@ -188,7 +188,7 @@ public class ProjectScheduler extends ContextWrapper {
 		return success;
 	}
 
-	private void setDndPriority() {
+	private void resetInterruptionFilter() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
 				&& PermissionsHelper.isNotificationPolicyGranted(this)) {
 			NotificationManager nm =
@@ -229,7 +229,7 @@ public class ProjectScheduler extends ContextWrapper {
 	}
 
 	private void setRingerVibrate(AudioManager mStreamService) {
-		setDndPriority();
+		resetInterruptionFilter();
 		mStreamService.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
 	}
 
@@ -317,7 +317,7 @@ public class ProjectScheduler extends ContextWrapper {
 		LineBuilder lb = new LineBuilder(DateUtils.getDateHeaderWithTime());
 
 		if (status == AudioUtils.ScheduleStatus.ACTUAL) {
-			lb.appendLine(AudioUtils.describeActiveProject(this, project));
+			lb.appendLine(AudioUtils.describeEndedProject(this, project));
 			applyProject(project);
 			lb.appendLine("- " + MessageFormat.format(
 					getString(R.string.project_start), project.getProjectName()
@@ -328,7 +328,7 @@ public class ProjectScheduler extends ContextWrapper {
 		} else {
 			// A project that is not ACTUAL is not applied. A full revalidate then applies whatever
 			// should be active right now.
-			AudioUtils.showStatusError(this, status, project);
+			AudioUtils.noteStatusError(this, status, project);
 			revalidate();
 			return false;
 		}
@@ -417,9 +417,9 @@ public class ProjectScheduler extends ContextWrapper {
 			return;
 		}
 
-		// For a time reported as before now, only the main alarm is moved and no settings are
-		// applied.
-		if (DateUtils.isBeforeNow(fullScheduleTime)) {
+		// For a time still in the future (an early alarm), only the main alarm is moved and no
+		// settings are applied.
+		if (DateUtils.isInFuture(fullScheduleTime)) {
 			AlarmsManager.getInstance()
 					.rescheduleMain(fullScheduleTime.getTimeInMillis());
 			return;
@@ -450,7 +450,7 @@ public class ProjectScheduler extends ContextWrapper {
 
 		ProcessedKeys.clear();
 		FileLog.clearOldEntries();
-		DailyNotes.clearAllNotes();
+		DailyNotes.trimOldNotes();
 	}
 
 	public void onAlarmFired(String scheduleTime) {
@@ -483,7 +483,7 @@ public class ProjectScheduler extends ContextWrapper {
 		}
 
 		// In this case the alarm for this project and time is set again and nothing is switched.
-		if (DateUtils.isBeforeNow(fullScheduleTime)) {
+		if (DateUtils.isInFuture(fullScheduleTime)) {
 			log.info("Alarm " + scheduleTime + " fires to soon. Reset to future and " +
 					"return");
 			AlarmsManager.getInstance().scheduleProject(scheduledProject, scheduleTime);
@@ -495,7 +495,7 @@ public class ProjectScheduler extends ContextWrapper {
 		// settings.
 		ProjectEntry startedProject = today.getByStartTime(scheduleTime);
 		if (startedProject != null) {
-			switchResult = validateProject(startedProject);
+			switchResult = startScheduledProject(startedProject);
 		} else {
 			switchResult = startDefaultProject();
 		}
