@@ -5,7 +5,7 @@ import java.util.logging.LogRecord;
 
 import pl.velvenix.slf4android.AndroidLogRecord;
 import pl.velvenix.slf4android.MessageAppender;
-import ru.zalleno.vibro.logging.FileLog;
+import ru.zalleno.vibro.logging.InfoLog;
 import ru.zalleno.vibro.logging.Logger;
 
 public class CrashlyticsHandler extends Handler {
@@ -22,7 +22,7 @@ public class CrashlyticsHandler extends Handler {
             com.crashlytics.android.Crashlytics.log(androidRecord.getLogLevel().getLogPriority(),
                     tag, textLogRecordBuilder.toString());
             Logger.logError(textLogRecordBuilder.toString());
-            FileLog.appendLog(textLogRecordBuilder.toString());
+            InfoLog.appendLog(textLogRecordBuilder.toString());
         } else {
             com.crashlytics.android.Crashlytics.log(androidRecord.getLogLevel().name().substring(0, 1) + tag + textLogRecordBuilder.toString());
         }

@@ -19,7 +19,7 @@ public class HoursView extends View {
 
     public HoursView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        textSize = Dimens.toPixels(12.0f, context);
+        textSize = Dimens.spToPx(12.0f, context);
     }
 
     @Override

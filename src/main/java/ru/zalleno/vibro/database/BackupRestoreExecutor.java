@@ -313,13 +313,13 @@ public class BackupRestoreExecutor extends AsyncTask<BackupRestoreExecutor.Actio
 
 		// Must match the version DatabaseHelper passes to SQLiteOpenHelper, since restore compares
 		// it against 6 and 7 to add columns.
-		final int stubVersion = 7;
+		final int schemaVersion = 7;
 
 		JsonGenerator g = createJsonGenerator();
 
 		g.writeStartObject();
 
-		g.writeNumberField( "version", stubVersion );
+		g.writeNumberField( "version", schemaVersion );
 
 		g.writeObjectFieldStart( "default" );
 

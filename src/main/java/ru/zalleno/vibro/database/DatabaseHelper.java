@@ -16,7 +16,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	private Context context;
 
 	public DatabaseHelper( Context context ) {
-		// Version 7 must stay in step with stubVersion and the migration steps in
+		// Version 7 must stay in step with schemaVersion and the migration steps in
 		// BackupRestoreExecutor.
 		super( context, "vibro.db", null, 7 );
 		this.context = context;

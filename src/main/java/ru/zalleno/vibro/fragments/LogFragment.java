@@ -13,7 +13,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import ru.zalleno.vibro.R;
-import ru.zalleno.vibro.logging.FileLog;
+import ru.zalleno.vibro.logging.InfoLog;
 
 public class LogFragment extends BaseFragment {
   private String logText;
@@ -25,7 +25,7 @@ public class LogFragment extends BaseFragment {
     // logText is built once per retained instance. Recreating the view reuses it without reading
     // the log again.
     setRetainInstance( true );
-    ArrayList<ContentValues> logValues = FileLog.getLogEntries();
+    ArrayList<ContentValues> logValues = InfoLog.getLogEntries();
     StringBuilder builder = new StringBuilder();
     for( int i = 0; i < logValues.size(); i++ ) {
       // Joins the "_value" field of each entry, one entry per line.
@@ -64,7 +64,7 @@ public class LogFragment extends BaseFragment {
       return true;
     case R.id.action_clean:
       // Clears both the log file and the text shown on screen.
-      FileLog.clearLog();
+      InfoLog.clearLog();
       logText = "";
       logView.setText( logText );
       return true;

@@ -325,14 +325,14 @@ public class ProjectsListFragment extends LicenceFragment {
         }
 
         /**
-         * Child i is checked when extra contains the digit i+1. For example, "135" checks the
-         * first, third and fifth buttons. Every child must be a ToggleButton, and extra must be
+         * Child i is checked when days contains the digit i+1. For example, "135" checks the
+         * first, third and fifth buttons. Every child must be a ToggleButton, and days must be
          * non-null.
          */
-        public void setWeekChecks(LinearLayout container, String extra) {
+        public void setWeekChecks(LinearLayout container, String days) {
             for (int i = 0; i < container.getChildCount(); i++) {
                 ToggleButton button = (ToggleButton) container.getChildAt(i);
-                button.setChecked(extra.contains(String.valueOf(i + 1)));
+                button.setChecked(days.contains(String.valueOf(i + 1)));
             }
         }
 

@@ -219,8 +219,8 @@ public class DateUtils {
 	/**
 	 * Plain substring match on the 1-7 day number, e.g. "1,3,5" contains Wednesday's "3".
 	 */
-	public static boolean containsCurrentDay(String view) {
-		return view.contains(DateUtils.getDayOfWeekValue());
+	public static boolean containsCurrentDay(String days) {
+		return days.contains(DateUtils.getDayOfWeekValue());
 	}
 
 	public static String getNextDayNumber() {

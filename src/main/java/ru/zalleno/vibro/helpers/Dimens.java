@@ -8,7 +8,7 @@ public class Dimens {
 	/**
 	 * Scaled pixels (text sizes) to pixels.
 	 */
-	public static float toPixels(float sp, Context context) {
+	public static float spToPx(float sp, Context context) {
 		return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, context.getResources().getDisplayMetrics());
 	}
 

@@ -101,12 +101,12 @@ public class PreferencesHelper {
 		preferences.edit().putStringSet(key, v).commit();
 	}
 
-	public static Set<String> getSwitchingMap(Context context) {
+	public static Set<String> getProcessedKeys(Context context) {
 		// A new empty set each call, so callers never share the default.
 		return getStringSet("switchingMap", new HashSet<String>());
 	}
 
-	public static void setSwitchingMap(Set<String> v) {
+	public static void setProcessedKeys(Set<String> v) {
 		putStringSet("switchingMap", v);
 	}
 

@@ -41,8 +41,8 @@ public class AlarmsManager {
         return PendingIntent.getBroadcast(App.getInstance(), id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
-    private void cancelAlarmById(int ordinal) {
-        PendingIntent alarmIntent = findPendingIntent(ordinal);
+    private void cancelAlarmById(int requestCode) {
+        PendingIntent alarmIntent = findPendingIntent(requestCode);
         cancelAlarm(alarmIntent);
     }
 
@@ -61,8 +61,8 @@ public class AlarmsManager {
         }
     }
 
-    private void scheduleStart(Calendar calendar, String dateTime, int ordinal) {
-        final PendingIntent alarmIntent = create(ProjectScheduler.ScheduleAction.START_PROJECT.ordinal(), ordinal, dateTime);
+    private void scheduleStart(Calendar calendar, String dateTime, int requestCode) {
+        final PendingIntent alarmIntent = create(ProjectScheduler.ScheduleAction.START_PROJECT.ordinal(), requestCode, dateTime);
         setAlarm(calendar.getTimeInMillis(), alarmIntent);
     }
 
@@ -93,9 +93,9 @@ public class AlarmsManager {
      * Extras are ignored when PendingIntents are matched, so this finds the one create() made for
      * the same code. FLAG_NO_CREATE gives null instead of making a new one.
      */
-    private PendingIntent findPendingIntent(int ordinal) {
+    private PendingIntent findPendingIntent(int requestCode) {
         final Intent intent = new Intent(App.getInstance(), AlarmEventReceiver.class);
-        return PendingIntent.getBroadcast(App.getInstance(), ordinal, intent, PendingIntent.FLAG_NO_CREATE);
+        return PendingIntent.getBroadcast(App.getInstance(), requestCode, intent, PendingIntent.FLAG_NO_CREATE);
     }
 
     /**

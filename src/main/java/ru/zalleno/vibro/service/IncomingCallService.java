@@ -96,7 +96,7 @@ public class IncomingCallService extends Service {
         final SettingsValues project = projectId == 0 ? projectRepository.getDefaultMode() : projectRepository.getProject(projectId);
         final String range = project.getRingVolumeRange();
 
-        // The name must read "min-max", e.g. "3-7" starts the ramp at 3 and stops it at 7. A name
+        // The range must read "min-max", e.g. "3-7" starts the ramp at 3 and stops it at 7. A range
         // without a dash yields an empty array, and indexing it throws.
         final int[] minMax = AudioUtils.parseRange(range);
         // The restore level is the range minimum, not the volume found before the call.

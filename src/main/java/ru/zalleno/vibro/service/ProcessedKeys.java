@@ -13,18 +13,18 @@ import ru.zalleno.vibro.helpers.PreferencesHelper;
 public class ProcessedKeys {
 
     public static void clear() {
-        PreferencesHelper.setSwitchingMap(new HashSet<>());
+        PreferencesHelper.setProcessedKeys(new HashSet<>());
     }
 
     public static boolean contains(String key) {
-        Set<String> map = PreferencesHelper.getSwitchingMap(App.getInstance());
-        return map.contains(key);
+        Set<String> keys = PreferencesHelper.getProcessedKeys(App.getInstance());
+        return keys.contains(key);
     }
 
     public static void add(String key) {
-        Set<String> map = PreferencesHelper.getSwitchingMap(App.getInstance());
-        map.add(key);
-        PreferencesHelper.setSwitchingMap(map);
+        Set<String> keys = PreferencesHelper.getProcessedKeys(App.getInstance());
+        keys.add(key);
+        PreferencesHelper.setProcessedKeys(keys);
     }
 
 }

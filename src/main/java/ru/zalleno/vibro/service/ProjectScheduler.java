@@ -23,7 +23,7 @@ import ru.zalleno.vibro.helpers.LineBuilder;
 import ru.zalleno.vibro.helpers.PermissionsHelper;
 import ru.zalleno.vibro.helpers.PreferencesHelper;
 import ru.zalleno.vibro.logging.DailyNotes;
-import ru.zalleno.vibro.logging.FileLog;
+import ru.zalleno.vibro.logging.InfoLog;
 
 /**
  * Wraps a Context so system services and string resources resolve through it. The today and
@@ -449,7 +449,7 @@ public class ProjectScheduler extends ContextWrapper {
 		}
 
 		ProcessedKeys.clear();
-		FileLog.clearOldEntries();
+		InfoLog.clearOldEntries();
 		DailyNotes.trimOldNotes();
 	}
 

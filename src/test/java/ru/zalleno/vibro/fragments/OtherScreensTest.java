@@ -31,7 +31,7 @@ import ru.zalleno.vibro.activities.StartActivity;
 import ru.zalleno.vibro.database.ProjectStorage;
 import ru.zalleno.vibro.helpers.PreferencesHelper;
 import ru.zalleno.vibro.logging.DailyNotes;
-import ru.zalleno.vibro.logging.FileLog;
+import ru.zalleno.vibro.logging.InfoLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class OtherScreensTest {
@@ -70,14 +70,14 @@ public class OtherScreensTest {
         assertEquals("", text(daily, R.id.logTextView));
         assertTrue(DailyNotes.getNotes().isEmpty());
 
-        FileLog.clearLog();
+        InfoLog.clearLog();
         store.saveInfo("01.05.2026", "first line");
         store.saveInfo("02.05.2026", "second line");
         Activity debug = open(new Intent().putExtra("fragment", "DebugFragment"));
         assertEquals("first line\nsecond line\n", text(debug, R.id.logTextView));
         menu(debug, R.id.action_clean);
         assertEquals("", text(debug, R.id.logTextView));
-        assertTrue(FileLog.getLogEntries().isEmpty());
+        assertTrue(InfoLog.getLogEntries().isEmpty());
     }
 
     @Test

@@ -26,7 +26,7 @@ public class LoggingChainTest {
         assertTrue(file, file.contains("ChainTest: alarm set for 07:00 in slot 2\n"));
 
         StringBuilder info = new StringBuilder();
-        for (ContentValues entry : FileLog.getLogEntries()) {
+        for (ContentValues entry : InfoLog.getLogEntries()) {
             info.append(entry.getAsString("_value"));
         }
         assertTrue(info.toString(), info.toString().contains(" - alarm set for 07:00 in slot 2\n"));

@@ -162,7 +162,7 @@ public class ProjectSchedulerTest {
 
     @Test
     public void midnightAlarmStartsTheMidnightProfileOrTheDefault() {
-        PreferencesHelper.setSwitchingMap(Collections.singleton("old"));
+        PreferencesHelper.setProcessedKeys(Collections.singleton("old"));
         int id = insert("Day", "00:00", "00:00", "1234567", 2, "4-5");
 
         // The alarm reported ahead of time only moves the main alarm.
@@ -173,7 +173,7 @@ public class ProjectSchedulerTest {
         scheduler.scheduleTime(key(0, "00:00"));
         assertEquals(id, (int) PreferencesHelper.getCurProjectId());
         assertEquals(4, am.getStreamVolume(AudioManager.STREAM_RING));
-        assertTrue(PreferencesHelper.getSwitchingMap(app).isEmpty());
+        assertTrue(PreferencesHelper.getProcessedKeys(app).isEmpty());
 
         // Nothing starts at midnight, but yesterday's profile ended then.
         store.clearProjects();

@@ -9,7 +9,7 @@ import ru.zalleno.vibro.App;
 import ru.zalleno.vibro.database.ProjectStorage;
 import ru.zalleno.vibro.helpers.DateUtils;
 
-public class FileLog {
+public class InfoLog {
     public static void clearLog() {
         ProjectStorage storage = App.getInstance().getStore();
         storage.clearInfo();
